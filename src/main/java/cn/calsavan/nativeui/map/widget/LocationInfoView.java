@@ -1,0 +1,38 @@
+package cn.calsavan.nativeui.map.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.calsavan.R;
+
+/**
+ * Compound view that inflates its own layout and shows one address line above one name line.
+ */
+public class LocationInfoView extends RelativeLayout {
+
+    private final TextView addressTV;
+    private final TextView nameTV;
+
+    public LocationInfoView(Context context) {
+        this(context, null);
+    }
+
+    public LocationInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Attaching to this makes the inflated views children here, so the lookups below can find
+        // them.
+        LayoutInflater.from(context).inflate(R.layout.view_location, this, true);
+
+        addressTV = (TextView) findViewById(R.id.tv_address);
+        nameTV = (TextView) findViewById(R.id.tv_name);
+    }
+
+    public void setAddress(String address, String name) {
+        addressTV.setText(address);
+        nameTV.setText(name);
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.calsavan.uiplatform;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+public class UIConstant {
+}
