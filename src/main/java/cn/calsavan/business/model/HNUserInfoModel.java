@@ -1,0 +1,54 @@
+package cn.calsavan.business.model;
+
+/**
+ * Login payload the page sends to "appLoginFinish" (JSON keys userId, nickName, userName,
+ * avatarUrl, datingUserId).
+ */
+public class HNUserInfoModel {
+    private String userId;
+    private String nickName;
+    private String userName;
+    private String avatarUrl;
+    /** Numeric text, or empty when the user has no dating account. */
+    private String datingUserId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getDatingUserId() {
+        return datingUserId;
+    }
+
+    public void setDatingUserId(String datingUserId) {
+        this.datingUserId = datingUserId;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.calsavan.nativeui.common.event;
+
+/**
+ * The network came back.
+ */
+public class EventOnConnectNetWork {
+    public EventOnConnectNetWork() {
+    }
+}

@@ -1,0 +1,9 @@
+package cn.calsavan.nativeui.common.event;
+
+/**
+ * The network was lost.
+ */
+public class EventOnDisconnectNetwork {
+    public EventOnDisconnectNetwork() {
+    }
+}

@@ -1,0 +1,229 @@
+package cn.calsavan.nativeui.server.client;
+
+import cn.calsavan.business.model.AppConfigModel;
+import cn.calsavan.nativeui.common.callback.HNCallback;
+import cn.calsavan.nativeui.common.error.HNError;
+import cn.calsavan.nativeui.common.error.NoThrowError;
+import cn.calsavan.nativeui.server.BaseServerClient;
+import cn.calsavan.nativeui.server.resp.AdvResp;
+import cn.calsavan.nativeui.server.resp.FuncResp;
+import cn.calsavan.nativeui.server.service.HNService;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * App-level requests, in the same style as HNHomeClientFactory: one asynchronous request per
+ * method, reported through the callback on the main thread. The reply is {"state", "info"}, state
+ * 100 meaning success; another state fails with that state as the code and info as the message.
+ * The two verify methods are the exception: they hand the whole reply to onSuccess and leave the
+ * state to the caller.
+ */
+public class HNClientFactory extends BaseServerClient {
+
+    private HNService mHNService;
+
+    public HNClientFactory() {
+        mHNService = createRetrofit().create(HNService.class);
+    }
+
+    /**
+     * The config reply is the config itself with its state beside the fields, because
+     * AppConfigRequest (AppStore) reads the same reply as a whole. It is read with fastjson, as
+     * AppStore does, so both map the JSON keys to AppConfigModel the same way.
+     */
+    public void getAppConfigInfo(final HNCallback<AppConfigModel, HNError> callback) {
+        mHNService.getAppConfigInfo().enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    JsonObject body = response.body();
+                    if (null == body) {
+                        callback.onFail(new NoThrowError(-1, "body is null"));
+                    } else {
+                        int state = body.get("state").getAsInt();
+                        if (state != 100) {
+                            String msg = body.get("info").getAsString();
+                            callback.onFail(new NoThrowError(state, msg));
+                        } else {
+                            callback.onSuccess(JSON.parseObject(body.toString(), AppConfigModel.class));
+                        }
+                    }
+                } else {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
+    }
+
+    /**
+     * Asks for the chat (RongCloud) token of a user; info.token is the token.
+     */
+    public void requestRCToken(int userId, String type, final HNCallback<String, HNError> callback) {
+        mHNService.requestRCToken(userId, type).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    JsonObject body = response.body();
+                    if (null == body) {
+                        callback.onFail(new NoThrowError(-1, "body is null"));
+                    } else {
+                        int state = body.get("state").getAsInt();
+                        if (state != 100) {
+                            String msg = body.get("info").getAsString();
+                            callback.onFail(new NoThrowError(state, msg));
+                        } else {
+                            String token = body.get("info").getAsJsonObject().get("token").getAsString();
+                            callback.onSuccess(token);
+                        }
+                    }
+                } else {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
+    }
+
+    /**
+     * Asks whether the located place belongs to a site city. The whole reply goes to onSuccess:
+     * state 100 with info {name, cityid, domain}, or another state when no site city serves it.
+     */
+    public void verifyLocationCity(String province, String city, String district,
+                                   final HNCallback<JsonObject, HNError> callback) {
+        mHNService.verifyLocationCity(province, city, district).enqueue(new WholeBodyCallback(callback));
+    }
+
+    /**
+     * Asks whether a site city domain is still valid. The whole reply goes to onSuccess; state 100
+     * means valid.
+     */
+    public void verifyCityDomain(String domain, final HNCallback<JsonObject, HNError> callback) {
+        mHNService.verifyCityDomain(domain).enqueue(new WholeBodyCallback(callback));
+    }
+
+    /**
+     * Loads the home banner ads of a site city from info.list.
+     */
+    public void getAllAdvInfoList(int siteCityId, final HNCallback<List<AdvResp>, HNError> callback) {
+        mHNService.getAllAdvInfoList(siteCityId).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    JsonObject body = response.body();
+                    if (null == body) {
+                        callback.onFail(new NoThrowError(-1, "body is null"));
+                    } else {
+                        int state = body.get("state").getAsInt();
+                        if (state != 100) {
+                            String msg = body.get("info").getAsString();
+                            callback.onFail(new NoThrowError(state, msg));
+                        } else {
+                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                            List<AdvResp> advRespList = new ArrayList<>();
+                            for (JsonElement jsonElement : list) {
+                                advRespList.add(new Gson().fromJson(jsonElement.toString(), AdvResp.class));
+                            }
+                            callback.onSuccess(advRespList);
+                        }
+                    }
+                } else {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
+    }
+
+    /**
+     * Loads the home function grid from info.list. It takes no city: the grid is the same for
+     * every site city.
+     */
+    public void getAllFuncInfoList(final HNCallback<List<FuncResp>, HNError> callback) {
+        mHNService.getAllFuncInfoList().enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    JsonObject body = response.body();
+                    if (null == body) {
+                        callback.onFail(new NoThrowError(-1, "body is null"));
+                    } else {
+                        int state = body.get("state").getAsInt();
+                        if (state != 100) {
+                            String msg = body.get("info").getAsString();
+                            callback.onFail(new NoThrowError(state, msg));
+                        } else {
+                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                            List<FuncResp> funcRespList = new ArrayList<>();
+                            for (JsonElement jsonElement : list) {
+                                funcRespList.add(new Gson().fromJson(jsonElement.toString(), FuncResp.class));
+                            }
+                            callback.onSuccess(funcRespList);
+                        }
+                    }
+                } else {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
+    }
+
+    /**
+     * Hands a 2xx body to onSuccess as it is; the caller reads state and info itself.
+     */
+    private static class WholeBodyCallback implements Callback<JsonObject> {
+
+        private final HNCallback<JsonObject, HNError> callback;
+
+        WholeBodyCallback(HNCallback<JsonObject, HNError> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            if (response.isSuccessful()) {
+                JsonObject body = response.body();
+                if (null == body) {
+                    callback.onFail(new NoThrowError(-1, "body is null"));
+                } else {
+                    callback.onSuccess(body);
+                }
+            } else {
+                callback.onFail(new NoThrowError(response.code(), response.message()));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            callback.onFail(new NoThrowError(t));
+        }
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in for AMap Location's AMapLocationClient: startLocation() answers once, on the main
+// looper, with the device's last known location (gps, network or passive provider) and its address
+// from Android's Geocoder; with no such location it answers error code 12 and an errorInfo.
+// Coordinates are the device's own, not converted to AMap's GCJ-02.
+package com.amap.api.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+
+public class AMapLocationClient {
+    private static final int ERROR_NO_FIX = 12;
+
+    private final Context context;
+    private AMapLocationListener listener;
+    private boolean started;
+
+    public AMapLocationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+    }
+
+    public void startLocation() {
+        started = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AMapLocationListener current = listener;
+            if (started && current != null) {
+                current.onLocationChanged(locate());
+            }
+        });
+    }
+
+    /**
+     * A fix not yet delivered is dropped.
+     */
+    public void stopLocation() {
+        started = false;
+    }
+
+    private AMapLocation locate() {
+        AMapLocation location = new AMapLocation();
+        Location fix = lastKnownLocation();
+        if (fix == null) {
+            location.setErrorCode(ERROR_NO_FIX);
+            location.setErrorInfo("no location available: the device has no last known location");
+            return location;
+        }
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        Address address = address(fix.getLatitude(), fix.getLongitude());
+        if (address != null) {
+            location.setAddress(address.getAddressLine(0));
+            location.setAoiName(address.getFeatureName());
+            location.setProvince(address.getAdminArea());
+            location.setCity(address.getLocality() != null ? address.getLocality() : address.getSubAdminArea());
+            location.setDistrict(address.getSubLocality());
+        }
+        return location;
+    }
+
+    private Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
+                LocationManager.PASSIVE_PROVIDER}) {
+            try {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return location;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // No permission or no such provider: try the next one.
+            }
+        }
+        return null;
+    }
+
+    private Address address(double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                    .getFromLocation(latitude, longitude, 1);
+            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+}

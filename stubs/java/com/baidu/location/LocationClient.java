@@ -1,0 +1,116 @@
+// Stand-in for Baidu Location's LocationClient: start() answers once, on the main looper, with the
+// device's last known location (gps, network or passive provider) and its address from Android's
+// Geocoder; with no such location it answers locType 167 and no address. Coordinates are the
+// device's own, not converted to Baidu's bd09ll.
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class LocationClient {
+    private static final int LOC_TYPE_GPS = 61;
+    private static final int LOC_TYPE_NETWORK = 161;
+    private static final int LOC_TYPE_ERROR = 167;
+
+    private final Context context;
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private boolean started;
+
+    public LocationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setLocOption(LocationClientOption option) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void start() {
+        started = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!started) {
+                return;
+            }
+            BDLocation location = locate();
+            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(location);
+            }
+        });
+    }
+
+    /**
+     * A fix not yet delivered is dropped.
+     */
+    public void stop() {
+        started = false;
+    }
+
+    private BDLocation locate() {
+        BDLocation location = new BDLocation();
+        Location fix = lastKnownLocation();
+        if (fix == null) {
+            location.setLocType(LOC_TYPE_ERROR);
+            return location;
+        }
+        location.setLocType(LocationManager.GPS_PROVIDER.equals(fix.getProvider())
+                ? LOC_TYPE_GPS : LOC_TYPE_NETWORK);
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        Address address = address(fix.getLatitude(), fix.getLongitude());
+        if (address != null) {
+            location.setAddrStr(address.getAddressLine(0));
+            location.setProvince(address.getAdminArea());
+            location.setCity(address.getLocality() != null ? address.getLocality() : address.getSubAdminArea());
+            location.setDistrict(address.getSubLocality());
+            List<Poi> pois = new ArrayList<>();
+            pois.add(new Poi(address.getFeatureName()));
+            location.setPoiList(pois);
+        }
+        return location;
+    }
+
+    private Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
+                LocationManager.PASSIVE_PROVIDER}) {
+            try {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return location;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // No permission or no such provider: try the next one.
+            }
+        }
+        return null;
+    }
+
+    private Address address(double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                    .getFromLocation(latitude, longitude, 1);
+            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
