@@ -2,6 +2,7 @@
 package io.realm;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,6 +38,6 @@ public class RealmObjectSchema {
     }
 
     public synchronized Set<String> getFieldNames() {
-        return new java.util.LinkedHashSet<>(mFields.keySet());
+        return new LinkedHashSet<>(mFields.keySet());
     }
 }

@@ -34,7 +34,6 @@ public class HomeBannerPresenter {
         advIV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         advIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        advIV.setTag(mPosition);
         GlideUtils.load(mContext, mAdvResp.getAdvUrl(), advIV);
         advIV.setOnClickListener(v -> {
             // The listener is read at click time; an ad without a link opens nothing.

@@ -1,0 +1,70 @@
+package cn.calsavan;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.calsavan.platform.R;
+import cn.calsavan.testing.TestGeocoder;
+import cn.calsavan.testing.TestSite;
+import cn.calsavan.ui.splash.SplashActivity;
+
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command (README): starts the stand-in site server on this machine, opens the app from
+ * its launcher activity under Robolectric on a device that stands in Suzhou, follows the flow to
+ * the home screen and prints what each screen shows. It asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestGeocoder.class)
+public class AppStart {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("site server: " + TestSite.start().baseUrl());
+    }
+
+    @Test
+    public void start() {
+        TestSite.locate(31.31, 120.62, "江苏省", "苏州市", "姑苏区", "观前街");
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        show(splash);
+        Activity welcome = TestSite.follow(splash).get();
+        View skip = welcome.findViewById(R.id.tv_skip_guide);
+        TestSite.idleUntil(skip::isShown);
+        show(welcome);
+        skip.performClick();
+        Activity home = TestSite.follow(welcome).get();
+        TestSite.idleUntil(() -> false); // lets the home load what it shows
+        show(home);
+    }
+
+    private static void show(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package cn.calsavan.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SiteServer;
+
+/** Test helpers: the stand-in site server on this machine, and waiting on the main looper. */
+public final class TestSite {
+    private static SiteServer server;
+
+    private TestSite() {
+    }
+
+    /**
+     * Starts the stand-in server once per test JVM on a free port and points the app's site
+     * setting at it. Call it before the application starts (in a @BeforeClass).
+     */
+    public static synchronized SiteServer start() throws IOException {
+        if (server == null) {
+            server = SiteServer.start(0, SiteServer.defaultData());
+        }
+        System.setProperty("calsavan.site.url", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds (10 s at
+     * most); returns the condition.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Puts the device at a place: its last known GPS fix, and the address that the Geocoder gives
+     * for it (needs {@code @Config(shadows = TestGeocoder.class)}).
+     */
+    public static void locate(double lat, double lng, String province, String city, String district,
+                              String feature) {
+        Context app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setFeatureName(feature);
+        address.setAddressLine(0, province + city + district + feature);
+        TestGeocoder.addresses.clear();
+        TestGeocoder.addresses.add(address);
+    }
+
+    /** Starts, as Android would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
