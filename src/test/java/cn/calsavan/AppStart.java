@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.calsavan.platform.R;
-import cn.calsavan.testing.TestGeocoder;
-import cn.calsavan.testing.TestSite;
+import cn.calsavan.testing.SharedGeocoderShadow;
+import cn.calsavan.testing.StandInSite;
 import cn.calsavan.ui.splash.SplashActivity;
 
 
@@ -24,27 +24,27 @@ import org.robolectric.annotation.Config;
  * the home screen and prints what each screen shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestGeocoder.class)
+@Config(shadows = SharedGeocoderShadow.class)
 public class AppStart {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.out.println("site server: " + TestSite.start().baseUrl());
+        System.out.println("site server: " + StandInSite.start().baseUrl());
     }
 
     @Test
     public void start() {
-        TestSite.locate(31.31, 120.62, "江苏省", "苏州市", "姑苏区", "观前街");
+        StandInSite.locate(31.31, 120.62, "江苏省", "苏州市", "姑苏区", "观前街");
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash);
-        Activity welcome = TestSite.follow(splash).get();
+        Activity welcome = StandInSite.follow(splash).get();
         View skip = welcome.findViewById(R.id.tv_skip_guide);
-        TestSite.idleUntil(skip::isShown);
+        StandInSite.idleUntil(skip::isShown);
         show(welcome);
         skip.performClick();
-        Activity home = TestSite.follow(welcome).get();
-        TestSite.idleUntil(() -> false); // lets the home load what it shows
+        Activity home = StandInSite.follow(welcome).get();
+        StandInSite.idleUntil(() -> false); // lets the home load what it shows
         show(home);
     }
 

@@ -22,10 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.SiteServer;
 
 /** Test helpers: the stand-in site server on this machine, and waiting on the main looper. */
-public final class TestSite {
+public final class StandInSite {
     private static SiteServer server;
 
-    private TestSite() {
+    private StandInSite() {
     }
 
     /**
@@ -61,7 +61,7 @@ public final class TestSite {
 
     /**
      * Puts the device at a place: its last known GPS fix, and the address that the Geocoder gives
-     * for it (needs {@code @Config(shadows = TestGeocoder.class)}).
+     * for it (needs {@code @Config(shadows = SharedGeocoderShadow.class)}).
      */
     public static void locate(double lat, double lng, String province, String city, String district,
                               String feature) {
@@ -77,8 +77,8 @@ public final class TestSite {
         address.setSubLocality(district);
         address.setFeatureName(feature);
         address.setAddressLine(0, province + city + district + feature);
-        TestGeocoder.addresses.clear();
-        TestGeocoder.addresses.add(address);
+        SharedGeocoderShadow.addresses.clear();
+        SharedGeocoderShadow.addresses.add(address);
     }
 
     /** Starts, as Android would, the activity that the given one asked for last. */

@@ -13,10 +13,10 @@ import org.robolectric.annotation.Resetter;
 /**
  * A Geocoder shadow whose answer is shared by every Geocoder, since the location stand-ins make
  * their own (Robolectric's keeps the answer per instance). Use with
- * {@code @Config(shadows = TestGeocoder.class)} and {@link TestSite#locate}.
+ * {@code @Config(shadows = SharedGeocoderShadow.class)} and {@link StandInSite#locate}.
  */
 @Implements(Geocoder.class)
-public class TestGeocoder {
+public class SharedGeocoderShadow {
     static final List<Address> addresses = new ArrayList<>();
 
     @Implementation
