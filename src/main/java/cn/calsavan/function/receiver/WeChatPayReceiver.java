@@ -5,16 +5,23 @@ import android.app.Activity;
 import cn.calsavan.function.command.base.Receiver;
 import cn.calsavan.function.util.Logger;
 
+import com.tencent.mm.opensdk.WXPayAPI;
+
 public class WeChatPayReceiver extends Receiver {
 
     /**
-     * Starts a WeChat Pay request from the order the page signed. No listener: the result would
-     * come back through WeChat's own callback activity.
+     * Hands the order the page signed to WeChat Pay and logs its result code. No listener: the
+     * page is not told the result.
      */
     public void pay(Activity activity, String appId, String partnerId, String prePayId, String nonceStr,
                     String timeStamp, String sign) {
-        // The WeChat SDK stand-in comes with the payment issue; until then the request is only logged.
-        Logger.i("wechat pay request: appId=" + appId + ", partnerId=" + partnerId + ", prePayId=" + prePayId
-                + ", nonceStr=" + nonceStr + ", timeStamp=" + timeStamp);
+        WXPayAPI.PayReq req = new WXPayAPI.PayReq();
+        req.appId = appId;
+        req.partnerId = partnerId;
+        req.prepayId = prePayId;
+        req.nonceStr = nonceStr;
+        req.timeStamp = timeStamp;
+        req.sign = sign;
+        Logger.i("wechat pay result : " + new WXPayAPI(activity, appId).pay(req));
     }
 }
