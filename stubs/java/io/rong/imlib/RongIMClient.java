@@ -1,5 +1,6 @@
 // Stand-in for RongCloud's RongIMClient: no IM server can be reached, so connect accepts any
-// non-empty token and the client only keeps the connected user and the read receipts sent.
+// non-empty token; the client keeps the connected user, the read receipts sent and, in memory,
+// the messages of each conversation (one list per pair of users, shared by both of them).
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -7,15 +8,20 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     private volatile String currentUserId;
     private final List<ReadReceipt> sentReadReceipts = new ArrayList<>();
+    private final Map<String, List<Message>> conversations = new HashMap<>();
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -56,6 +62,45 @@ public class RongIMClient {
     }
 
     /**
+     * Sends the text from the connected user to targetId and keeps it in their conversation.
+     * Answers on the main looper with the message, or NOT_CONNECTED when no user is connected.
+     */
+    public void sendMessage(Conversation.ConversationType type, String targetId, TextMessage content,
+                            ResultCallback<Message> callback) {
+        final String userId = currentUserId;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (userId == null) {
+                callback.onError(ErrorCode.NOT_CONNECTED);
+                return;
+            }
+            Message message = new Message(userId, content);
+            conversation(type, userId, targetId).add(message);
+            callback.onSuccess(message);
+        });
+    }
+
+    /**
+     * Answers on the main looper with the messages between the connected user and targetId,
+     * oldest first, or NOT_CONNECTED when no user is connected.
+     */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId,
+                                   ResultCallback<List<Message>> callback) {
+        final String userId = currentUserId;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (userId == null) {
+                callback.onError(ErrorCode.NOT_CONNECTED);
+                return;
+            }
+            callback.onSuccess(new ArrayList<>(conversation(type, userId, targetId)));
+        });
+    }
+
+    private List<Message> conversation(Conversation.ConversationType type, String a, String b) {
+        String key = type + ":" + (a.compareTo(b) < 0 ? a + "/" + b : b + "/" + a);
+        return conversations.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    /**
      * Test hook: every read receipt sent so far, in call order.
      */
     public List<ReadReceipt> getSentReadReceipts() {
@@ -87,7 +132,13 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
     }
 
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T result);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
     public enum ErrorCode {
-        UNKNOWN
+        UNKNOWN, NOT_CONNECTED
     }
 }
