@@ -19,7 +19,8 @@ import cn.calsavan.nativeui.post.record.RecordMp3Util;
 import java.io.IOException;
 
 /**
- * Shows a finished recording (its length in seconds) and plays it back.
+ * Shows a finished recording (its length in seconds), plays it back, and keeps it or deletes it for
+ * a new try.
  */
 public class RecordPlayDialogFragment extends DialogFragment {
 
@@ -61,7 +62,11 @@ public class RecordPlayDialogFragment extends DialogFragment {
         durationTV.setText(bundle.getInt(EXTRA_RECORD_SECONDS, 0) + " 秒");
         mPlayTV = view.findViewById(R.id.screen_tv_record_play);
         mPlayTV.setOnClickListener(v -> togglePlay());
-        view.findViewById(R.id.screen_tv_record_close).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.screen_tv_record_keep).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.screen_tv_record_delete).setOnClickListener(v -> {
+            RecordMp3Util.getInstance(getActivity()).deleteRecord();
+            dismiss();
+        });
         return dialog;
     }
 
