@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,7 +26,10 @@ import java.util.Map;
 public final class SiteServer {
     private static final int OK = 100;
     private static final int NOT_FOUND = 101;
+    private static final int INVALID = 102;
     private final Map<String, Object> data;
+    /** The posts sent to api/post, in memory; post n's page is post/n.html. */
+    private final List<Map<String, Object>> posts = new ArrayList<>();
     private final HttpServer http;
 
     private SiteServer(Map<String, Object> data, int port) throws IOException {
@@ -75,8 +79,9 @@ public final class SiteServer {
         } catch (RuntimeException e) {
             reply = error(NOT_FOUND, "bad request: " + e.getMessage());
         }
-        byte[] out = Json.write(reply).replace("{site}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply instanceof String;
+        byte[] out = (page ? (String) reply : Json.write(reply)).replace("{site}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -109,7 +114,10 @@ public final class SiteServer {
                     if (number(job.get("isApply")) == Integer.parseInt(q.get("isApply"))) jobs.add(job);
                 }
                 return okList(jobs);
+            case "api/post":
+                return post(q.get("cityId"), q.get("text"), q.get("audio"));
             default:
+                if (path.matches("post/\\d+\\.html")) return postPage(Integer.parseInt(path.replaceAll("\\D", "")));
                 if (path.startsWith("api/home/") && data.containsKey(path.substring(9))) {
                     return okList(byCity(path.substring(9), q));
                 }
@@ -170,6 +178,31 @@ public final class SiteServer {
             if (c.get("domain").equals(domain)) return ok(siteCity(c));
         }
         return error(NOT_FOUND, "unknown city domain " + domain);
+    }
+
+    /** Stores a post of a site city (audio: an optional recording, base64) and answers its page url. */
+    private synchronized Object post(String cityId, String text, String audio) {
+        if (text == null || text.trim().isEmpty()) return error(INVALID, "帖子内容不能为空");
+        Map<String, Object> post = new LinkedHashMap<>();
+        for (Map<String, Object> c : list("cities")) {
+            if (String.valueOf(number(c.get("cityid"))).equals(cityId)) post.put("city", c.get("name"));
+        }
+        if (post.isEmpty()) return error(NOT_FOUND, "请选择城市");
+        post.put("text", text);
+        if (audio != null && !audio.isEmpty()) post.put("audio", Base64.getDecoder().decode(audio));
+        posts.add(post);
+        return ok("{site}post/" + posts.size() + ".html");
+    }
+
+    /** The page of post n: its city, text and recording (null when there is no such post). */
+    private synchronized String postPage(int n) {
+        if (n < 1 || n > posts.size()) return null;
+        Map<String, Object> post = posts.get(n - 1);
+        String text = post.get("text").toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String audio = post.containsKey("audio") ? "<audio controls src=\"data:audio/mp4;base64,"
+                + Base64.getEncoder().encodeToString((byte[]) post.get("audio")) + "\"></audio>" : "";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + post.get("city") + "</title></head><body><p>"
+                + text + "</p>" + audio + "</body></html>";
     }
 
     private static Map<String, Object> siteCity(Map<String, Object> c) {
