@@ -67,7 +67,9 @@ public class PostActivity extends BaseActivity {
         getLayoutInflater().inflate(R.layout.activity_post, (ViewGroup) findViewById(R.id.screen_content), true);
 
         // A recording left from elsewhere (e.g. a voice intro) is not this post's.
-        RecordMp3Util.getInstance(this).deleteRecord();
+        if (savedInstanceState == null) {
+            RecordMp3Util.getInstance(this).deleteRecord();
+        }
         mCityId = SiteCityUtils.getAppCityId(this);
         mCityTV = findViewById(R.id.post_tv_city);
         mCityTV.setText(SiteCityUtils.getAppCityName(this));
