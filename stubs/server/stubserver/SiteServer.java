@@ -94,6 +94,16 @@ public final class SiteServer {
                 return verifyLocation(q.get("province"), q.get("city"), q.get("district"));
             case "api/city/verifyDomain":
                 return verifyDomain(q.get("domain"));
+            case "api/city/list":
+                List<Map<String, Object>> cities = new ArrayList<>();
+                for (Map<String, Object> c : list("cities")) {
+                    Map<String, Object> city = new LinkedHashMap<>();
+                    city.put("cityId", String.valueOf(number(c.get("cityid"))));
+                    city.put("domain", c.get("domain"));
+                    city.put("chineseName", c.get("name"));
+                    cities.add(city);
+                }
+                return okList(cities);
             case "api/home/func":
                 return okList(list("func"));
             case "api/search/hot":

@@ -7,6 +7,7 @@ import cn.calsavan.nativeui.common.error.NoThrowError;
 import cn.calsavan.nativeui.server.BaseServerClient;
 import cn.calsavan.nativeui.server.resp.AdvResp;
 import cn.calsavan.nativeui.server.resp.FuncResp;
+import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.nativeui.server.service.HNService;
 
 import com.alibaba.fastjson.JSON;
@@ -119,6 +120,43 @@ public class HNClientFactory extends BaseServerClient {
      */
     public void verifyCityDomain(String domain, final HNCallback<JsonObject, HNError> callback) {
         mHNService.verifyCityDomain(domain).enqueue(new WholeBodyCallback(callback));
+    }
+
+    /**
+     * Loads every site city from info.list.
+     */
+    public void getSiteCityList(final HNCallback<List<SiteCityResp>, HNError> callback) {
+        mHNService.getSiteCityList().enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    JsonObject body = response.body();
+                    if (null == body) {
+                        callback.onFail(new NoThrowError(-1, "body is null"));
+                    } else {
+                        int state = body.get("state").getAsInt();
+                        if (state != 100) {
+                            String msg = body.get("info").getAsString();
+                            callback.onFail(new NoThrowError(state, msg));
+                        } else {
+                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
+                            List<SiteCityResp> siteCityRespList = new ArrayList<>();
+                            for (JsonElement jsonElement : list) {
+                                siteCityRespList.add(new Gson().fromJson(jsonElement.toString(), SiteCityResp.class));
+                            }
+                            callback.onSuccess(siteCityRespList);
+                        }
+                    }
+                } else {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
     }
 
     /**

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * App-level requests (config, chat token, site city checks, home banner and function grid). Every
+ * App-level requests (config, chat token, site city list and checks, home banner and function grid). Every
  * reply is the envelope {"state": 100, "info": ...}.
  */
 public interface HNService {
@@ -27,6 +27,9 @@ public interface HNService {
 
     @GET("api/city/verifyDomain")
     Call<JsonObject> verifyCityDomain(@Query("domain") String domain);
+
+    @GET("api/city/list")
+    Call<JsonObject> getSiteCityList();
 
     @GET("api/home/adv")
     Call<JsonObject> getAllAdvInfoList(@Query("cityId") int siteCityId);
