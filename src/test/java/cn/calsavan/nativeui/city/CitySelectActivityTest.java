@@ -18,6 +18,9 @@ import cn.calsavan.function.util.AccountUtils;
 import cn.calsavan.function.util.CookieUtils;
 import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.nativeui.common.event.EventOnSelectCity;
+import cn.calsavan.nativeui.realm.HomeAdv;
+import cn.calsavan.nativeui.realm.HomeFunc;
+import cn.calsavan.nativeui.realm.RealmUtils;
 import cn.calsavan.platform.R;
 import cn.calsavan.testing.StandInSite;
 import cn.calsavan.ui.LoadActivity;
@@ -72,45 +75,54 @@ public class CitySelectActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(picked);
         AccountUtils.clearCookie();
+        // the home's cache of the chosen city
+        RealmUtils.getInstance().executeTransaction(realm -> {
+            realm.delete(HomeAdv.class);
+            realm.delete(HomeFunc.class);
+        });
     }
 
     @Test
     public void choosingACityOnTheHomeSwitchesTheHomeToIt() {
         AccountUtils.updateHNCookie("HN_login_user=u1; HN_siteCityInfo=suzhou");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
-        assertTrue(StandInSite.idleUntil(() -> texts(home).contains("城市1头条1")));
-        TextView label = home.findViewById(R.id.tv_site_city);
-        assertEquals("苏州", label.getText().toString());
+        try (ActivityController<HomeActivity> controller =
+                     Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true)) {
+            Activity home = controller.get();
+            assertTrue(StandInSite.idleUntil(() -> texts(home).contains("城市1头条1")));
+            TextView label = home.findViewById(R.id.tv_site_city);
+            assertEquals("苏州", label.getText().toString());
 
-        label.performClick();
-        Activity picker = StandInSite.follow(home).get();
-        ListView list = rows(picker);
-        assertEquals("[苏州, 昆山, 南京]", texts(list).toString());
-        assertEquals(0, list.getCheckedItemPosition());
-        list.performItemClick(list.getChildAt(2), 2, 2);
+            label.performClick();
+            Activity picker = StandInSite.follow(home).get();
+            ListView list = rows(picker);
+            assertEquals("[苏州, 昆山, 南京]", texts(list).toString());
+            assertEquals(0, list.getCheckedItemPosition());
+            list.performItemClick(list.getChildAt(2), 2, 2);
 
-        assertTrue(picker.isFinishing());
-        assertEquals("3", SiteCityUtils.getAppCityId(app));
-        assertEquals("nanjing", SiteCityUtils.getAppCityDomain(app));
-        assertEquals("南京", SiteCityUtils.getAppCityName(app));
-        assertTrue(CookieUtils.getCookie().contains("HN_siteCityInfo=nanjing"));
-        assertEquals(1, picked.events.size());
-        assertEquals("南京", picked.events.get(0).getSiteCity().getChineseName());
-        assertFalse(picked.events.get(0).isFromPost());
-        assertEquals("南京", label.getText().toString());
-        assertTrue(StandInSite.idleUntil(() -> texts(home).contains("城市3头条1")));
-        assertFalse(texts(home).contains("城市1头条1"));
+            assertTrue(picker.isFinishing());
+            assertEquals("3", SiteCityUtils.getAppCityId(app));
+            assertEquals("nanjing", SiteCityUtils.getAppCityDomain(app));
+            assertEquals("南京", SiteCityUtils.getAppCityName(app));
+            assertTrue(CookieUtils.getCookie().contains("HN_siteCityInfo=nanjing"));
+            assertEquals(1, picked.events.size());
+            assertEquals("南京", picked.events.get(0).getSiteCity().getChineseName());
+            assertFalse(picked.events.get(0).isFromPost());
+            assertEquals("南京", label.getText().toString());
+            assertTrue(StandInSite.idleUntil(() -> texts(home).contains("城市3头条1")));
+            assertFalse(texts(home).contains("城市1头条1"));
+        }
     }
 
     @Test
     public void aPageOpensThePickerWithGoToCity() {
         Intent intent = new Intent(app, LoadActivity.class).putExtra("extra url", "about:blank");
-        Activity page = Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
-        BridgeWebView web = page.findViewById(R.id.bwv_content);
-        web.getJsInterface().send("goToCity", "", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(CitySelectActivity.class.getName(), opened.getComponent().getClassName());
+        try (ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class, intent).setup()) {
+            BridgeWebView web = controller.get().findViewById(R.id.bwv_content);
+            web.getJsInterface().send("goToCity", "", "");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(CitySelectActivity.class.getName(), opened.getComponent().getClassName());
+        }
     }
 
     @Test
