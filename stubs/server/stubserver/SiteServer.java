@@ -96,6 +96,8 @@ public final class SiteServer {
                 return verifyDomain(q.get("domain"));
             case "api/home/func":
                 return okList(list("func"));
+            case "api/chat/token":
+                return chatToken(Integer.parseInt(q.get("userId")), q.get("type"));
             case "api/search/hot":
                 return ok(list("hotSearch"));
             case "api/home/lifeNewsType":
@@ -163,6 +165,18 @@ public final class SiteServer {
         }
         if (best == null) return error(NOT_FOUND, "no site city serves " + province + city + district);
         return ok(siteCity(best));
+    }
+
+    /** A chat token for a user of the site: "<userId>:<type>:<hash of both>". */
+    private Object chatToken(int userId, String type) {
+        for (Map<String, Object> user : list("users")) {
+            if (number(user.get("userId")) == userId) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("token", userId + ":" + type + ":" + Integer.toHexString((userId + "/" + type).hashCode()));
+                return ok(info);
+            }
+        }
+        return error(NOT_FOUND, "no user " + userId);
     }
 
     private Object verifyDomain(String domain) {
