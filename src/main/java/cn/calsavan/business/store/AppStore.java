@@ -419,7 +419,7 @@ public class AppStore extends Store<AppAction> {
 			Map<String, Object> unBindData = new HashMap<>();
 			unBindData.put("cn.ihuoniao.business.Constant.activity", activity);
 			unBindData.put("cn.ihuoniao.business.Constant.umAuthListener", umAuthListener);
-			unBindData.put("cn.ihuoniao.business.Constant.userId", AccountUtils.getHNUserInfo().getUserId() != null ? AccountUtils.getHNUserInfo().getUserId() : "");
+			unBindData.put("cn.ihuoniao.business.Constant.userId", AccountUtils.getHNUserInfo() != null && AccountUtils.getHNUserInfo().getUserId() != null ? AccountUtils.getHNUserInfo().getUserId() : "");
 			control.doCommand(new LogoutCommand(new LogoutReceiver()), unBindData, null);
 			control.doCommand(new PushUnBindCommand(new PushUnBindReceiver()), unBindData, null);
 			AccountUtils.clearHNUserInfo();
@@ -499,7 +499,7 @@ public class AppStore extends Store<AppAction> {
 			String pushStatus = jsonObject.getString("pushStatus");
 			Map<String, Object> bindData = new HashMap<>();
 			bindData.put("cn.ihuoniao.business.Constant.activity", activity);
-			bindData.put("cn.ihuoniao.business.Constant.userId", AccountUtils.getHNUserInfo().getUserId());
+			bindData.put("cn.ihuoniao.business.Constant.userId", AccountUtils.getHNUserInfo() != null ? AccountUtils.getHNUserInfo().getUserId() : "");
 			if (pushStatus.equals("on")) {
 				control.doCommand(new PushOnCommand(new PushOnReceiver()), bindData, new ResultListener() {
 					@Override

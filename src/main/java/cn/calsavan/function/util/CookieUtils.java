@@ -91,7 +91,7 @@ public class CookieUtils {
         CookieManager cookieManager = CookieManager.getInstance();
         // Reads the current cookies before they are cleared, so the site entry can be written back
         // afterwards.
-        Map<String, String> cookieMap = splitCookie(getCookie().trim().split(";"));
+        Map<String, String> cookieMap = splitCookie(getCookie().trim().split(";\\s*"));
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         for (Map.Entry<String, String> item : cookieMap.entrySet()) {
