@@ -290,6 +290,12 @@ public class LoadActivityTest {
     }
 
     @Test
+    public void withoutAUrlTheSiteHomeLoads() {
+        open(null);
+        assertEquals(site.replaceFirst("/$", ""), shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+    }
+
+    @Test
     public void titleComesFromTheFinishedPage() {
         open(site + "news.html");
         ShadowWebView page = shadowOf(web.getWebViewImpl());
