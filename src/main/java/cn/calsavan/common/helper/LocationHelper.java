@@ -141,8 +141,9 @@ public class LocationHelper {
                 String latitude = String.valueOf(location.getLatitude());//获取纬度,浮点型数据
                 String longitude = String.valueOf(location.getLongitude());//获取经度,浮点型数据
                 String address = location.getAddrStr();
-                // Uses the name of the first nearby POI as the place name.
-                String name = ((Poi) location.getPoiList().get(0)).getName();
+                // Uses the name of the first nearby POI as the place name (none without a fix or
+                // an address).
+                String name = location.getPoiList().isEmpty() ? null : ((Poi) location.getPoiList().get(0)).getName();
                 String province = location.getProvince();//拿出"所在省份"
                 String city = location.getCity();//拿出"所在城市"
                 String parseDistrict = location.getDistrict();//拿出"所在区县"
