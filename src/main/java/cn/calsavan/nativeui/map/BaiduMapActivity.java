@@ -56,12 +56,13 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_map_baidu);
         initData();
+        if (addressInfo == null) { finish(); return; }
         initView();
     }
 
     /**
-     * A missing extra or a JSON string that parses to null only shows a toast and leaves
-     * addressInfo null.
+     * A missing extra or a JSON string that parses to null shows a toast and leaves addressInfo
+     * null, and onCreate closes the screen.
      */
     private void initData() {
         String data = getIntent().getStringExtra(EXTRA_DATA);

@@ -53,12 +53,13 @@ public class GaoDeMapActivity extends HNBaseActivity {
         // Kept for inflating the info window and decoding the icon inside the adapter.
         mContext = this;
         initData();
+        if (mAddressInfo == null) { finish(); return; }
         initView(savedInstanceState);
     }
 
     /**
      * Coordinates are parsed once here. On a missing extra or a null parse result the method
-     * returns early and mLat and mLng stay 0.0.
+     * returns early, and onCreate closes the screen.
      */
     private void initData() {
         String data = getIntent().getStringExtra(EXTRA_DATA);
@@ -172,6 +173,6 @@ public class GaoDeMapActivity extends HNBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null) mapView.onDestroy();
     }
 }

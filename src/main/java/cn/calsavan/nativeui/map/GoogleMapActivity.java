@@ -59,6 +59,7 @@ public class GoogleMapActivity extends HNBaseActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_google);
         initData();
+        if (addressInfo == null) { finish(); return; }
         initView(savedInstanceState);
     }
 
