@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calsavan.R;
@@ -13,9 +14,11 @@ import cn.calsavan.nativeui.live.model.LiveInfo;
 
 import com.bumptech.glide.Glide;
 
+import java.text.DecimalFormat;
+
 /**
- * Live-streaming screen for the live the page created. For now it shows the live's title and
- * cover.
+ * Live-streaming screen for the live the page created: its title, cover, push address, portrait
+ * or landscape, and how long it may run.
  */
 public class LiveActivity extends HNBaseActivity {
 
@@ -40,10 +43,24 @@ public class LiveActivity extends HNBaseActivity {
             return;
         }
         ((TextView) findViewById(R.id.screen_tv_title)).setText(liveInfo.getLiveTitle());
+        final LinearLayout infoLayout = new LinearLayout(this);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
+        ((FrameLayout) findViewById(R.id.screen_content)).addView(infoLayout);
         final ImageView coverIV = new ImageView(this);
         coverIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((FrameLayout) findViewById(R.id.screen_content)).addView(coverIV,
-                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        infoLayout.addView(coverIV, LinearLayout.LayoutParams.MATCH_PARENT,
+                (int) (200 * getResources().getDisplayMetrics().density));
         Glide.with(this).load(liveInfo.getLiveCoverUrl()).into(coverIV);
+        addLine(infoLayout, "推流地址：" + liveInfo.getLivePushUrl());
+        addLine(infoLayout, "画面：" + (liveInfo.isLivePortrait() ? "竖屏" : "横屏"));
+        addLine(infoLayout, "可直播时长：" + new DecimalFormat("0.##").format(liveInfo.getLiveLimitTime()));
+    }
+
+    private void addLine(LinearLayout layout, String text) {
+        final TextView textView = new TextView(this);
+        textView.setText(text);
+        final int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, padding, padding, 0);
+        layout.addView(textView);
     }
 }
