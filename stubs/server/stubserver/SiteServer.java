@@ -64,14 +64,15 @@ public final class SiteServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
-            byte[] body = readAll(exchange);
+        byte[] body = "POST".equals(exchange.getRequestMethod()) ? readAll(exchange) : new byte[0];
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             query.putAll(query(new String(body, StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         Object reply;
         try {
-            reply = answer(path, query);
+            reply = answer(path, query, body);
         } catch (RuntimeException e) {
             reply = error(NOT_FOUND, "bad request: " + e.getMessage());
         }
@@ -83,8 +84,12 @@ public final class SiteServer {
         }
     }
 
-    private Object answer(String path, Map<String, String> q) {
+    private Object answer(String path, Map<String, String> q, byte[] body) throws IOException {
         switch (path) {
+            case "api/app/version":
+                return ok(map("appVersion"));
+            case "api/dating/video":
+                return storeVideo(q.get("userId"), q.get("kind"), body);
             case "api/config":
                 // the config itself, state beside its fields: AppConfigRequest reads it whole
                 Map<String, Object> config = new LinkedHashMap<>(map("config"));
@@ -115,6 +120,28 @@ public final class SiteServer {
                 }
                 return null;
         }
+    }
+
+    /**
+     * Keeps a user's recorded video (the raw body) in a file and lists it under "videos":
+     * {id, userId, kind, size, file}; the answer is the entry without its file.
+     */
+    private Object storeVideo(String userId, String kind, byte[] video) throws IOException {
+        if (userId == null || userId.isEmpty()) return error(NOT_FOUND, "请先登录");
+        if (!"dynamic".equals(kind) && !"auth".equals(kind)) return error(NOT_FOUND, "unknown video kind " + kind);
+        if (video.length == 0) return error(NOT_FOUND, "empty video");
+        Path file = Files.createTempFile("video", ".mp4");
+        Files.write(file, video);
+        List<Map<String, Object>> videos = list("videos");
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", videos.size() + 1);
+        entry.put("userId", userId);
+        entry.put("kind", kind);
+        entry.put("size", video.length);
+        Map<String, Object> info = new LinkedHashMap<>(entry);
+        entry.put("file", file.toString());
+        videos.add(entry);
+        return ok(info);
     }
 
     /** The rows of a list whose cityId is the one number the app sends. */
@@ -194,8 +221,9 @@ public final class SiteServer {
         return (Map<String, Object>) data.get(name);
     }
 
+    /** A list of the data, as the server keeps it now. */
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> list(String name) {
+    public List<Map<String, Object>> list(String name) {
         Object rows = data.get(name);
         if (rows == null) throw new IllegalArgumentException("no list " + name);
         return (List<Map<String, Object>>) rows;

@@ -15,9 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -194,6 +197,47 @@ public class HNClientFactory extends BaseServerClient {
                 callback.onFail(new NoThrowError(t));
             }
         });
+    }
+
+    /**
+     * The latest app version, info {versionName, downloadUrl}.
+     */
+    public void getAppVersion(final HNCallback<JsonObject, HNError> callback) {
+        mHNService.getAppVersion().enqueue(new InfoCallback(callback));
+    }
+
+    /**
+     * Sends a recorded video of the user, kind "dynamic" or "auth"; info is the stored video.
+     */
+    public void uploadVideo(String userId, String kind, File video, final HNCallback<JsonObject, HNError> callback) {
+        mHNService.uploadVideo(userId, kind, RequestBody.create(MediaType.parse("video/mp4"), video))
+                .enqueue(new InfoCallback(callback));
+    }
+
+    /**
+     * Hands the info object of a state-100 reply to onSuccess; another state fails with info as
+     * the message.
+     */
+    private static class InfoCallback extends WholeBodyCallback {
+
+        InfoCallback(final HNCallback<JsonObject, HNError> callback) {
+            super(new HNCallback<JsonObject, HNError>() {
+                @Override
+                public void onSuccess(JsonObject body) {
+                    final int state = body.get("state").getAsInt();
+                    if (state == 100) {
+                        callback.onSuccess(body.get("info").getAsJsonObject());
+                    } else {
+                        callback.onFail(new NoThrowError(state, body.get("info").getAsString()));
+                    }
+                }
+
+                @Override
+                public void onFail(HNError error) {
+                    callback.onFail(error);
+                }
+            });
+        }
     }
 
     /**

@@ -2,8 +2,11 @@ package cn.calsavan.nativeui.server.service;
 
 import com.google.gson.JsonObject;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -33,4 +36,11 @@ public interface HNService {
 
     @GET("api/home/func")
     Call<JsonObject> getAllFuncInfoList();
+
+    @GET("api/app/version")
+    Call<JsonObject> getAppVersion();
+
+    /** kind: "dynamic" (a dating dynamic) or "auth" (the auth video); the body is the video. */
+    @POST("api/dating/video")
+    Call<JsonObject> uploadVideo(@Query("userId") String userId, @Query("kind") String kind, @Body RequestBody video);
 }
