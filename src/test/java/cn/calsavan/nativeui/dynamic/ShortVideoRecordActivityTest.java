@@ -45,7 +45,6 @@ public class ShortVideoRecordActivityTest {
 
     @Before
     public void signIn() {
-        WebPage.allowCamera();
         HNUserInfo user = new HNUserInfo();
         user.setUserId("7");
         AccountUtils.updateHNUserInfo(user);
@@ -95,6 +94,7 @@ public class ShortVideoRecordActivityTest {
 
     /** The page asks for a video: the recorder opens with this title and starts the camera. */
     private static Activity record(LoadActivity load, String handler, String title) {
+        WebPage.allowCamera();
         WebPage.call(load, handler, "");
         Activity recorder = StandInSite.follow(load).get();
         assertEquals(title, ((TextView) recorder.findViewById(R.id.screen_tv_title)).getText().toString());

@@ -22,10 +22,10 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,11 +38,6 @@ public class CaptureActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInSite.start();
-    }
-
-    @Before
-    public void allowCamera() {
-        WebPage.allowCamera();
     }
 
     @Test
@@ -78,9 +73,8 @@ public class CaptureActivityTest {
 
     /** Starts the scanner, which starts the camera; the camera takes this picture. */
     private static Activity shoot(Intent start, byte[] picture) throws Exception {
-        ActivityController<CaptureActivity> controller = ActivityController.of(
-                new CaptureActivity(), start).setup();
-        Activity capture = controller.get();
+        WebPage.allowCamera();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, start).setup().get();
         IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         WebPage.shoot(camera.intent, picture);
