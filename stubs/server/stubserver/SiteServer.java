@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +28,7 @@ public final class SiteServer {
     private static final int NOT_FOUND = 101;
     private final Map<String, Object> data;
     private final HttpServer http;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private SiteServer(Map<String, Object> data, int port) throws IOException {
         this.data = data;
@@ -52,6 +54,11 @@ public final class SiteServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The requests answered so far, each as its path and query ("api/home/cityTop?cityId=1"). */
+    public List<String> requests() {
+        return requests;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -69,6 +76,7 @@ public final class SiteServer {
             query.putAll(query(new String(body, StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
         Object reply;
         try {
             reply = answer(path, query);

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.calsavan.business.API;
+
 import stubserver.SiteServer;
 
 /** Test helpers: the stand-in site server on this machine, and waiting on the main looper. */
@@ -38,6 +40,20 @@ public final class StandInSite {
         }
         System.setProperty("calsavan.site.url", server.baseUrl());
         return server;
+    }
+
+    /** The shared server (start it first). */
+    public static SiteServer server() {
+        return server;
+    }
+
+    /**
+     * Points the running app at another site address (another server, or a closed port for a
+     * failed request); null points it back at the shared server.
+     */
+    public static void pointAt(String url) {
+        System.setProperty("calsavan.site.url", url == null ? server.baseUrl() : url);
+        API.init(RuntimeEnvironment.getApplication());
     }
 
     /**
