@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start command (README): starts the stand-in site server on this machine, opens the app from
  * its launcher activity under Robolectric on a device that stands in Suzhou, follows the flow to
- * the home screen and prints what each screen shows. It asserts nothing.
+ * the home screen, scrolls through it and prints what each screen shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SharedGeocoderShadow.class)
@@ -45,6 +45,13 @@ public class AppStart {
         skip.performClick();
         Activity home = StandInSite.follow(welcome).get();
         StandInSite.idleUntil(() -> false); // lets the home load what it shows
+        // scrolls down the home, so each module loads as it comes into view
+        ViewGroup modules = home.findViewById(R.id.nested_scrollview);
+        for (int y = 0; y <= modules.getChildAt(0).getHeight(); y += 200) {
+            modules.scrollTo(0, y);
+            long until = System.currentTimeMillis() + 500;
+            StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
+        }
         show(home);
     }
 

@@ -115,8 +115,8 @@ public class WelcomeActivity extends BaseActivity {
                   new GuidePresenter(getApplicationContext(), guideUrl, i);
               guidePresenter.setOnSlideListener(slidePosition -> {
                 // Only a drag on the last page leaves. With 3 guides, only position 2 opens
-                // HomeActivity.
-                if (slidePosition == guideCount - 1){
+                // HomeActivity, once: a drag fires this on each of its moves.
+                if (slidePosition == guideCount - 1 && !isFinishing()){
                   HomeActivity.open(WelcomeActivity.this, "");
                   finish();
                 }

@@ -49,6 +49,7 @@ public class WelcomeActivityTest {
         dragLeft(welcome, 2);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one home for a drag of many moves", shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -74,6 +75,7 @@ public class WelcomeActivityTest {
     private static void dragLeft(WelcomeActivity welcome, int page) {
         View guide = welcome.mGuideViewList.get(page).findViewById(R.id.iv_guide);
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 280, 100, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 290, 100, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 280, 100, 0));
     }
 }
