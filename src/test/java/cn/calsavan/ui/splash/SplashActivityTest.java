@@ -112,6 +112,7 @@ public class SplashActivityTest {
                 long start = System.currentTimeMillis();
                 assertTrue(StandInSite.idleUntil(splash.get()::isFinishing));
                 assertTrue(System.currentTimeMillis() - start >= 1900);
+                assertFalse("no ad", splash.get().findViewById(R.id.iv_splash).isEnabled());
                 assertOpened(splash.get(), HomeActivity.class, "");
             }
             // stored, with an ad image: the stored ad
