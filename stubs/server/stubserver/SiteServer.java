@@ -83,11 +83,9 @@ public final class SiteServer {
         } catch (RuntimeException e) {
             reply = error(NOT_FOUND, "bad request: " + e.getMessage());
         }
-        int status = reply == null ? 404 : 200;
-        if (reply == null) reply = error(NOT_FOUND, "no such path " + path);
         byte[] out = Json.write(reply).replace("{site}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

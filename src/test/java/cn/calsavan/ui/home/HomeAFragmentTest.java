@@ -80,6 +80,8 @@ public class HomeAFragmentTest {
             ViewPager banner = home.findViewById(R.id.pager_banner);
             int page = banner.getCurrentItem();
             assertTrue("the banner slides", StandInSite.idleUntil(() -> banner.getCurrentItem() != page));
+            banner.getChildAt(0).performClick();
+            assertTrue(openedPage(home).matches(site + "adv/[12].html"));
 
             tap(shown(home, "二手"));
             assertEquals(site + "info.html", openedPage(home));
