@@ -45,13 +45,8 @@ public class AppStart {
         skip.performClick();
         Activity home = StandInSite.follow(welcome).get();
         StandInSite.idleUntil(() -> false); // lets the home load what it shows
-        // scrolls down the home, so each module loads as it comes into view
-        ViewGroup modules = home.findViewById(R.id.nested_scrollview);
-        for (int y = 0; y <= modules.getChildAt(0).getHeight(); y += 200) {
-            modules.scrollTo(0, y);
-            long until = System.currentTimeMillis() + 500;
-            StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
-        }
+        StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+        StandInSite.idleUntil(() -> false);
         show(home);
     }
 

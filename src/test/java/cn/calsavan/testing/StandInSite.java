@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -42,11 +43,6 @@ public final class StandInSite {
         return server;
     }
 
-    /** The shared server (start it first). */
-    public static SiteServer server() {
-        return server;
-    }
-
     /**
      * Points the running app at another site address (another server, or a closed port for a
      * failed request); null points it back at the shared server.
@@ -73,6 +69,16 @@ public final class StandInSite {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Scrolls down to the end a step at a time, the looper running, then back to the top. */
+    public static void scrollThrough(ViewGroup scroll) {
+        for (int y = 0; y <= scroll.getChildAt(0).getHeight(); y += 200) {
+            scroll.scrollTo(0, y);
+            long until = System.currentTimeMillis() + 300;
+            idleUntil(() -> System.currentTimeMillis() > until);
+        }
+        scroll.scrollTo(0, 0);
     }
 
     /**

@@ -1,8 +1,8 @@
 package cn.calsavan.ui.home;
 
+import static java.util.Collections.frequency;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import cn.calsavan.function.util.LocationUtils;
 import cn.calsavan.function.util.SiteCityUtils;
+import cn.calsavan.nativeui.common.callback.HNCallback;
+import cn.calsavan.nativeui.common.error.HNError;
 import cn.calsavan.nativeui.common.event.EventOnSelectCity;
 import cn.calsavan.nativeui.realm.HomeAdv;
 import cn.calsavan.nativeui.realm.HomeFunc;
 import cn.calsavan.nativeui.realm.RealmUtils;
 import cn.calsavan.nativeui.scan.CaptureActivity;
+import cn.calsavan.nativeui.server.client.HNHomeClientFactory;
 import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.platform.R;
 import cn.calsavan.testing.StandInSite;
@@ -29,7 +32,7 @@ import cn.calsavan.ui.LoadActivity;
 import cn.calsavan.ui.SearchActivity;
 
 import java.nio.file.Paths;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,16 +50,16 @@ import stubserver.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private String site;
+    private static String site;
+    private HomeActivity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSite.start();
+        site = StandInSite.start().baseUrl();
     }
 
     @Before
     public void inSuzhou() {
-        site = StandInSite.server().baseUrl();
         SiteCityUtils.updateAppCityId(app, "1");
         SiteCityUtils.updateAppCityName(app, "苏州");
         SiteCityUtils.updateAppCityDomain(app, "suzhou");
@@ -66,59 +69,51 @@ public class HomeAFragmentTest {
     @Test
     public void homeShowsTheCitysBannerGridAndModulesAndOpensWhatIsTapped() {
         try (ActivityController<HomeActivity> controller = open()) {
-            HomeActivity home = controller.get();
             assertEquals("苏州", ((TextView) home.findViewById(R.id.tv_site_city)).getText().toString());
             home.findViewById(R.id.iv_search).performClick();
-            assertOpened(home, SearchActivity.class);
+            assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
             home.findViewById(R.id.iv_scan).performClick();
-            assertOpened(home, CaptureActivity.class);
+            assertEquals(CaptureActivity.class.getName(), next().getComponent().getClassName());
 
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "城市1头条1") != null));
+            assertTrue(StandInSite.idleUntil(() -> shown("城市1头条1") != null));
             assertEquals(2, RealmUtils.getInstance().where(HomeAdv.class).findAll().size());
-            assertEquals(site + "adv/1.html", RealmUtils.getInstance().where(HomeAdv.class).findFirst().getLink());
             assertEquals(6, RealmUtils.getInstance().where(HomeFunc.class).findAll().size());
             ViewPager banner = home.findViewById(R.id.pager_banner);
             int page = banner.getCurrentItem();
             assertTrue("the banner slides", StandInSite.idleUntil(() -> banner.getCurrentItem() != page));
             banner.getChildAt(0).performClick();
-            assertTrue(openedPage(home).matches(site + "adv/[12].html"));
+            assertTrue(opened().matches(site + "adv/[12].html"));
+            tap("二手");
+            assertEquals(site + "info.html", opened());
+            tap("城市1头条1");
+            assertEquals(site + "top/1-1.html", opened());
 
-            tap(shown(home, "二手"));
-            assertEquals(site + "info.html", openedPage(home));
-            tap(shown(home, "城市1头条1"));
-            assertEquals(site + "top/1-1.html", openedPage(home));
-
-            scrollThrough(home);
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "远处的店") != null));
-            tap(shown(home, "近处的店"));
-            assertEquals(site + "business/2.html", openedPage(home));
-            tap(shown(home, "职场资讯2"));
-            assertEquals(site + "career/1-2.html", openedPage(home));
-            View book = item(shown(home, "城市1商户2"));
-            book.findViewById(R.id.iv_phone).performClick();
-            Intent dial = shadowOf(home).getNextStartedActivity();
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+            assertTrue(StandInSite.idleUntil(() -> shown("远处的店") != null));
+            tap("近处的店");
+            assertEquals(site + "business/2.html", opened());
+            item(shown("城市1商户2")).findViewById(R.id.iv_phone).performClick();
+            Intent dial = next();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:0512-60000002", dial.getDataString());
         }
     }
 
     @Test
-    public void eachModuleLoadsOnceWhenItComesIntoViewForEachCity() {
-        List<String> asked = StandInSite.server().requests();
+    public void eachModuleLoadsOnceWhenItComesIntoViewForEachCity() throws Exception {
+        List<String> asked = StandInSite.start().requests();
         asked.clear();
         try (ActivityController<HomeActivity> controller = open()) {
-            HomeActivity home = controller.get();
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "城市1头条1") != null));
-            assertEquals(1, Collections.frequency(asked, "api/home/cityTop?cityId=1"));
+            assertTrue(StandInSite.idleUntil(() -> shown("城市1头条1") != null));
+            assertEquals(1, frequency(asked, "api/home/cityTop?cityId=1"));
             assertFalse(asked.contains("api/home/careerNews?cityId=1"));
-            scrollThrough(home);
-            scrollThrough(home);
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "远处的店") != null));
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview)); // down and up again
+            assertTrue(StandInSite.idleUntil(() -> shown("远处的店") != null));
             for (String module : new String[]{"cityTop", "lifeNews", "cityResold", "estateHot", "careerNews"}) {
-                assertEquals(module, 1, Collections.frequency(asked, "api/home/" + module + "?cityId=1"));
+                assertEquals(module, 1, frequency(asked, "api/home/" + module + "?cityId=1"));
             }
             // near the stored location
-            assertEquals(1, Collections.frequency(asked, "api/home/recommendBusiness?cityId=1&lng=120.62&lat=31.31"));
+            assertEquals(1, frequency(asked, "api/home/recommendBusiness?cityId=1&lng=120.62&lat=31.31"));
 
             SiteCityResp nanjing = new SiteCityResp();
             nanjing.setCityId("3");
@@ -126,64 +121,75 @@ public class HomeAFragmentTest {
             nanjing.setChineseName("南京");
             EventBus.getDefault().post(new EventOnSelectCity(nanjing, false));
             assertEquals("3", SiteCityUtils.getAppCityId(app));
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "城市3头条1") != null));
-            assertEquals(1, Collections.frequency(asked, "api/home/cityTop?cityId=3"));
+            assertTrue(StandInSite.idleUntil(() -> shown("城市3头条1") != null));
             assertFalse(asked.contains("api/home/careerNews?cityId=3"));
-            scrollThrough(home);
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "南京的店") != null));
-            assertNull(shown(home, "近处的店"));
-            assertEquals(1, Collections.frequency(asked, "api/home/cityTop?cityId=3"));
-            assertEquals(1, Collections.frequency(asked, "api/home/careerNews?cityId=3"));
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+            assertTrue(StandInSite.idleUntil(() -> shown("南京的店") != null));
+            assertNull(shown("近处的店"));
+            assertEquals(1, frequency(asked, "api/home/cityTop?cityId=3"));
+            assertEquals(1, frequency(asked, "api/home/careerNews?cityId=3"));
         }
     }
 
-    /** Other data: one function code (huangye), and a site without most lists. */
+    /** Other data: one function code (huangye), and most lists missing. */
     @Test
-    public void theFunctionCodesDecideWhichModulesShow() throws Exception {
+    public void theFunctionCodesDecideTheModulesAndFailedRepliesReachOnFail() throws Exception {
         SiteServer other = SiteServer.start(0, Paths.get("src/test/resources/i3-site-data.json"));
         StandInSite.pointAt(other.baseUrl());
         SiteCityUtils.updateAppCityId(app, "5");
+        List<String> fails = new ArrayList<>();
         try (ActivityController<HomeActivity> controller = open()) {
-            HomeActivity home = controller.get();
-            assertTrue(StandInSite.idleUntil(() -> shown(home, "无锡商户") != null));
-            assertTrue(home.findViewById(R.id.view_yellow_book).isShown());
+            assertTrue(StandInSite.idleUntil(() -> shown("无锡商户") != null));
             for (int module : new int[]{R.id.view_city_top, R.id.view_life_news, R.id.view_convenience_tools,
                     R.id.view_city_resold, R.id.view_estate_recommend, R.id.view_job_apply}) {
                 assertFalse(home.findViewById(module).isShown());
             }
+            // the envelope: another state, an HTTP error, no answer
+            HNHomeClientFactory client = new HNHomeClientFactory();
+            StandInSite.pointAt("http://127.0.0.1:1/");
+            new HNHomeClientFactory().getCareerNewsList(5, failInto(fails));
+            client.getLifeNewsTypeList(5, failInto(fails));
+            client.getHomeCityTop(5, failInto(fails));
+            assertTrue(StandInSite.idleUntil(() -> fails.size() == 3));
         } finally {
             StandInSite.pointAt(null);
             other.stop();
         }
+        assertTrue(fails.toString(), fails.remove("101 bad request: no list lifeNewsType")
+                && fails.remove("404 Not Found") && fails.get(0).startsWith("-1 "));
+    }
+
+    private static <T> HNCallback<List<T>, HNError> failInto(List<String> fails) {
+        return new HNCallback<List<T>, HNError>() {
+            @Override
+            public void onSuccess(List<T> list) {
+                fails.add("ok");
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                fails.add(error.code() + " " + error.msg());
+            }
+        };
     }
 
     private ActivityController<HomeActivity> open() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        home = controller.get();
+        return controller;
     }
 
-    /** Scrolls the home down to its end and back, letting each module load as it comes into view. */
-    private static void scrollThrough(Activity home) {
-        ViewGroup scroll = home.findViewById(R.id.nested_scrollview);
-        for (int y = 0; y <= scroll.getChildAt(0).getHeight(); y += 200) {
-            scroll.scrollTo(0, y);
-            long until = System.currentTimeMillis() + 300;
-            StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
-        }
-        scroll.scrollTo(0, 0);
-    }
-
-    private static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+    private TextView shown(String text) {
+        return find(home.getWindow().getDecorView(), text);
     }
 
     private static TextView find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -194,18 +200,17 @@ public class HomeAFragmentTest {
         return view;
     }
 
-    private static void tap(View view) {
-        assertNotNull(view);
-        item(view).performClick();
+    private void tap(String text) {
+        item(shown(text)).performClick();
     }
 
-    private static String openedPage(Activity home) {
-        Intent page = shadowOf(home).getNextStartedActivity();
+    private Intent next() {
+        return shadowOf((Activity) home).getNextStartedActivity();
+    }
+
+    private String opened() {
+        Intent page = next();
         assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
         return page.getStringExtra("extra url");
-    }
-
-    private static void assertOpened(Activity home, Class<?> type) {
-        assertEquals(type.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,31 +1,43 @@
 package cn.calsavan.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
+import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
 import cn.calsavan.platform.R;
+import cn.calsavan.receiver.NetworkReceiver;
 import cn.calsavan.testing.StandInSite;
 import cn.calsavan.ui.LoadActivity;
 import cn.calsavan.uiplatform.webview.BridgeWebView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StringBuilder events = new StringBuilder();
+    private static String site;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSite.start();
+        site = StandInSite.start().baseUrl();
     }
 
     @Test
@@ -33,12 +45,11 @@ public class HomeActivityTest {
         try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup()) {
             assertTrue(content(home.get()) instanceof HomeAFragment);
 
-            String page = StandInSite.server().baseUrl() + "user.html";
-            HomeActivity.open(home.get(), page);
+            HomeActivity.open(home.get(), site + "user.html");
             try (ActivityController<HomeActivity> paged = StandInSite.follow(home.get())) {
                 assertTrue(content(paged.get()) instanceof PageLoadFragment);
                 BridgeWebView web = paged.get().findViewById(cn.calsavan.R.id.webView);
-                assertEquals(page, shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+                assertEquals(site + "user.html", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
                 // the page asks for the app info, as HNBridge.callHandler does
                 web.getJsInterface().send("getAppInfo", "", "cb1");
                 shadowOf(Looper.getMainLooper()).idle();
@@ -46,13 +57,44 @@ public class HomeActivityTest {
                 assertTrue(reply, reply.contains("_reply(\"cb1\",") && reply.contains("android"));
             }
 
-            String ad = StandInSite.server().baseUrl() + "ad/start.html";
-            HomeActivity.openAd(home.get(), ad);
-            Intent top = shadowOf(home.get()).getNextStartedActivity();
+            HomeActivity.openAd(home.get(), site + "ad/start.html");
+            Intent top = shadowOf(home.get()).getNextStartedActivity(); // last started first
             assertEquals(LoadActivity.class.getName(), top.getComponent().getClassName());
-            assertEquals(ad, top.getStringExtra("extra url"));
+            assertEquals(site + "ad/start.html", top.getStringExtra("extra url"));
             Intent under = shadowOf(home.get()).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), under.getComponent().getClassName());
+        }
+    }
+
+    @Subscribe
+    public void onConnected(EventOnConnectNetWork event) {
+        events.append("connected ");
+    }
+
+    @Subscribe
+    public void onLost(EventOnDisconnectNetwork event) {
+        events.append("lost ");
+    }
+
+    @Test
+    public void theNetworkReceiverPostsTheStateAndALossShowsThePagesErrorImage() {
+        EventBus.getDefault().register(this);
+        try {
+            NetworkReceiver.start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("connected ", events.toString());
+
+            shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+            HomeActivity.open(app, site + "user.html");
+            try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("connected lost ", events.toString());
+                assertTrue(home.get().findViewById(R.id.iv_network_error).isShown());
+                assertFalse(home.get().findViewById(cn.calsavan.R.id.webView).isShown());
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -34,49 +33,48 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+/** Later runs: the first-run flag is taken and this version recorded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SharedGeocoderShadow.class)
 public class SplashActivityTest {
+    private static String site;
     private final Context app = RuntimeEnvironment.getApplication();
+    private SplashActivity splash;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSite.start();
+        site = StandInSite.start().baseUrl();
     }
 
     @Before
     public void laterRun() {
-        // what the first run leaves behind: the first-run flag taken, this version recorded
         CommonUtil.isFirstRun(app, "hn_setting");
         AppUtils.updateLastVersion(app, CommonUtil.getVersionName(app));
         StandInSite.locate(31.31, 120.62, "江苏省", "苏州市", "姑苏区", "观前街");
     }
 
     @Test
-    public void startAdCountsItsSecondsDownThenOpensHome() {
-        try (ActivityController<SplashActivity> splash =
-                     Robolectric.buildActivity(SplashActivity.class).setup()) {
-            TextView countdown = splash.get().findViewById(R.id.tv_adv_duration);
+    public void theStartAdCountsItsSecondsDownThenOpensTheHome() {
+        try (ActivityController<SplashActivity> controller = open()) {
+            TextView countdown = splash.findViewById(R.id.tv_adv_duration);
             assertTrue(StandInSite.idleUntil(() -> "3".contentEquals(countdown.getText())));
             assertTrue(StandInSite.idleUntil(() -> "1".contentEquals(countdown.getText())));
-            assertNull(shadowOf(splash.get()).getNextStartedActivity());
-            assertTrue(StandInSite.idleUntil(splash.get()::isFinishing));
-            assertOpened(splash.get(), HomeActivity.class, "");
-            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertTrue(StandInSite.idleUntil(splash::isFinishing));
+            assertOpened(HomeActivity.class, "");
+            assertNull(shadowOf(splash).getNextStartedActivity());
         }
     }
 
     @Test
-    public void tappingTheStartAdOpensHomeWithTheAdPageOverIt() {
-        try (ActivityController<SplashActivity> splash =
-                     Robolectric.buildActivity(SplashActivity.class).setup()) {
-            assertTrue(StandInSite.idleUntil(splash.get().findViewById(R.id.iv_splash)::isEnabled));
-            splash.get().findViewById(R.id.iv_splash).performClick();
-            // last started first: the ad page over the home
-            assertOpened(splash.get(), LoadActivity.class, StandInSite.server().baseUrl() + "ad/start.html");
-            assertOpened(splash.get(), HomeActivity.class, "");
+    public void tappingTheStartAdOpensTheHomeWithTheAdPageOverIt() {
+        try (ActivityController<SplashActivity> controller = open()) {
+            assertTrue(StandInSite.idleUntil(splash.findViewById(R.id.iv_splash)::isEnabled));
+            splash.findViewById(R.id.iv_splash).performClick();
+            assertOpened(LoadActivity.class, site + "ad/start.html"); // last started first
+            assertOpened(HomeActivity.class, "");
             StandInSite.idleUntil(() -> false);
-            assertNull("no countdown opens the home again", shadowOf(splash.get()).getNextStartedActivity());
+            assertNull("no countdown opens the home again", shadowOf(splash).getNextStartedActivity());
         }
     }
 
@@ -85,41 +83,34 @@ public class SplashActivityTest {
         AppUtils.updateLastVersion(app, "0.0.1");
         AccountUtils.updateHNUserInfo(new HNUserInfo());
         AccountUtils.updateHNCookie("user=1");
-        try (ActivityController<SplashActivity> splash =
-                     Robolectric.buildActivity(SplashActivity.class).setup()) {
-            assertOpened(splash.get(), WelcomeActivity.class, null);
+        try (ActivityController<SplashActivity> controller = open()) {
+            assertOpened(WelcomeActivity.class, null);
             assertNull(AccountUtils.getHNUserInfo());
             assertNull(AccountUtils.getHNCookie());
             assertEquals(CommonUtil.getVersionName(app), AppUtils.getLastVersionName(app));
         }
     }
 
-    /** The 2 s fallback and the ad decision (an ad needs an image). */
+    /** The 2 s fallback, and the ad decision: an ad needs an image. */
     @Test
     public void aFailedRequestFallsBackAfterTwoSecondsToTheStoredConfig() {
         StandInSite.pointAt("http://127.0.0.1:1/");
         try {
-            // nothing stored: the splash stays
-            try (ActivityController<SplashActivity> splash =
-                         Robolectric.buildActivity(SplashActivity.class).setup()) {
+            try (ActivityController<SplashActivity> controller = open()) {
                 StandInSite.idleUntil(() -> false);
-                assertFalse(splash.get().isFinishing());
+                assertFalse("nothing stored: it stays", splash.isFinishing());
             }
-            // stored, without an ad image: the home after 2 s
             store("");
-            try (ActivityController<SplashActivity> splash =
-                         Robolectric.buildActivity(SplashActivity.class).setup()) {
+            try (ActivityController<SplashActivity> controller = open()) {
                 long start = System.currentTimeMillis();
-                assertTrue(StandInSite.idleUntil(splash.get()::isFinishing));
+                assertTrue(StandInSite.idleUntil(splash::isFinishing));
                 assertTrue(System.currentTimeMillis() - start >= 1900);
-                assertFalse("no ad", splash.get().findViewById(R.id.iv_splash).isEnabled());
-                assertOpened(splash.get(), HomeActivity.class, "");
+                assertFalse("no ad", splash.findViewById(R.id.iv_splash).isEnabled());
+                assertOpened(HomeActivity.class, "");
             }
-            // stored, with an ad image: the stored ad
             store("http://127.0.0.1:1/start.png");
-            try (ActivityController<SplashActivity> splash =
-                         Robolectric.buildActivity(SplashActivity.class).setup()) {
-                TextView countdown = splash.get().findViewById(R.id.tv_adv_duration);
+            try (ActivityController<SplashActivity> controller = open()) {
+                TextView countdown = splash.findViewById(R.id.tv_adv_duration);
                 assertTrue(StandInSite.idleUntil(() -> "5".contentEquals(countdown.getText())));
             }
         } finally {
@@ -127,22 +118,20 @@ public class SplashActivityTest {
         }
     }
 
+    private ActivityController<SplashActivity> open() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = controller.get();
+        return controller;
+    }
+
     private void store(String adSrc) {
-        AccountUtils.updateAppConfigs(app, JSON.parseObject("{androidIndex:'http://127.0.0.1:1/',"
-                + "guide:{android:[]},started:{time:'5',link:''},loginConnect:{}}", AppConfigModel.class));
-        AccountUtils.updateAppConfigs(app, withAd(AccountUtils.getAppConfigs(app), adSrc));
+        AccountUtils.updateAppConfigs(app, JSON.parseObject("{androidIndex:'http://127.0.0.1:1/',guide:{android:[]},"
+                + "started:{time:'5',link:'',src:'" + adSrc + "'},loginConnect:{}}", AppConfigModel.class));
     }
 
-    private static AppConfigModel withAd(AppConfigModel config, String adSrc) {
-        config.getStarted().setSrc(adSrc);
-        return config;
-    }
-
-    private static void assertOpened(Activity from, Class<?> type, String url) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+    private void assertOpened(Class<?> type, String url) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        if (url != null) {
-            assertEquals(url, next.getStringExtra("extra url"));
-        }
+        if (url != null) assertEquals(url, next.getStringExtra("extra url"));
     }
 }

@@ -33,7 +33,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void firstRunShowsOneGuidePageAUrlAndLeavesBySkipOrALeftDragOnTheLastPage() {
+    public void firstRunShowsOneGuidePageAUrlAndALeftDragOnTheLastPageOpensTheHome() {
         StandInSite.locate(32.05, 118.78, "江苏省", "南京市", "玄武区", "新街口");
         WelcomeActivity welcome = StandInSite.<WelcomeActivity>follow(
                 Robolectric.buildActivity(SplashActivity.class).setup().get()).get();
@@ -51,22 +51,19 @@ public class WelcomeActivityTest {
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertNull("one home for a drag of many moves", shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
-
-        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        View skipAgain = again.findViewById(R.id.tv_skip_guide);
-        assertTrue(StandInSite.idleUntil(skipAgain::isShown));
-        skipAgain.performClick();
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void skipShowsWhenTheConfigRequestFails() {
+    public void skipShowsWhenTheConfigRequestFailsAndOpensTheHome() {
         StandInSite.pointAt("http://127.0.0.1:1/");
         try {
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            assertTrue(StandInSite.idleUntil(welcome.findViewById(R.id.tv_skip_guide)::isShown));
+            View skip = welcome.findViewById(R.id.tv_skip_guide);
+            assertTrue(StandInSite.idleUntil(skip::isShown));
             assertEquals(0, ((ViewPager) welcome.findViewById(R.id.pager_guide)).getAdapter().getCount());
+            skip.performClick();
+            assertEquals(HomeActivity.class.getName(),
+                    shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         } finally {
             StandInSite.pointAt(null);
         }
