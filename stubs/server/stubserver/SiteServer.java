@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,6 +32,7 @@ public final class SiteServer {
     /** The posts sent to api/post, in memory; post n's page is post/n.html. */
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final HttpServer http;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private SiteServer(Map<String, Object> data, int port) throws IOException {
         this.data = data;
@@ -56,6 +58,11 @@ public final class SiteServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The requests answered so far, each as its path and query ("api/home/cityTop?cityId=1"). */
+    public List<String> requests() {
+        return requests;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -74,6 +81,7 @@ public final class SiteServer {
             query.putAll(query(new String(body, StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
         Object reply;
         try {
             reply = answer(path, query, body);

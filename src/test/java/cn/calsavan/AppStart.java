@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start command (README): starts the stand-in site server on this machine, opens the app from
  * its launcher activity under Robolectric on a device that stands in Suzhou, follows the flow to
- * the home screen and prints what each screen shows. It asserts nothing.
+ * the home screen, scrolls through it and prints what each screen shows. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SharedGeocoderShadow.class)
@@ -45,6 +45,8 @@ public class AppStart {
         skip.performClick();
         Activity home = StandInSite.follow(welcome).get();
         StandInSite.idleUntil(() -> false); // lets the home load what it shows
+        StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+        StandInSite.idleUntil(() -> false);
         show(home);
     }
 

@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -18,6 +19,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import cn.calsavan.business.API;
 
 import stubserver.SiteServer;
 
@@ -41,6 +44,15 @@ public final class StandInSite {
     }
 
     /**
+     * Points the running app at another site address (another server, or a closed port for a
+     * failed request); null points it back at the shared server.
+     */
+    public static void pointAt(String url) {
+        System.setProperty("calsavan.site.url", url == null ? server.baseUrl() : url);
+        API.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
      * Runs the main looper, its clock going on with real time, until the condition holds (10 s at
      * most); returns the condition.
      */
@@ -57,6 +69,16 @@ public final class StandInSite {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Scrolls down to the end a step at a time, the looper running, then back to the top. */
+    public static void scrollThrough(ViewGroup scroll) {
+        for (int y = 0; y <= scroll.getChildAt(0).getHeight(); y += 200) {
+            scroll.scrollTo(0, y);
+            long until = System.currentTimeMillis() + 300;
+            idleUntil(() -> System.currentTimeMillis() > until);
+        }
+        scroll.scrollTo(0, 0);
     }
 
     /**

@@ -1,0 +1,216 @@
+package cn.calsavan.ui.home;
+
+import static java.util.Collections.frequency;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.calsavan.function.util.LocationUtils;
+import cn.calsavan.function.util.SiteCityUtils;
+import cn.calsavan.nativeui.common.callback.HNCallback;
+import cn.calsavan.nativeui.common.error.HNError;
+import cn.calsavan.nativeui.common.event.EventOnSelectCity;
+import cn.calsavan.nativeui.realm.HomeAdv;
+import cn.calsavan.nativeui.realm.HomeFunc;
+import cn.calsavan.nativeui.realm.RealmUtils;
+import cn.calsavan.nativeui.scan.CaptureActivity;
+import cn.calsavan.nativeui.server.client.HNHomeClientFactory;
+import cn.calsavan.nativeui.server.resp.SiteCityResp;
+import cn.calsavan.platform.R;
+import cn.calsavan.testing.StandInSite;
+import cn.calsavan.ui.LoadActivity;
+import cn.calsavan.ui.SearchActivity;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.SiteServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeAFragmentTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private static String site;
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        site = StandInSite.start().baseUrl();
+    }
+
+    @Before
+    public void inSuzhou() {
+        SiteCityUtils.updateAppCityId(app, "1");
+        SiteCityUtils.updateAppCityName(app, "苏州");
+        SiteCityUtils.updateAppCityDomain(app, "suzhou");
+        LocationUtils.updateCurrentLocation(app, "31.31", "120.62", "", "", "", "", "");
+    }
+
+    @Test
+    public void homeShowsTheCitysBannerGridAndModulesAndOpensWhatIsTapped() {
+        try (ActivityController<HomeActivity> controller = open()) {
+            assertEquals("苏州", ((TextView) home.findViewById(R.id.tv_site_city)).getText().toString());
+            home.findViewById(R.id.iv_search).performClick();
+            assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
+            home.findViewById(R.id.iv_scan).performClick();
+            assertEquals(CaptureActivity.class.getName(), next().getComponent().getClassName());
+
+            assertTrue(StandInSite.idleUntil(() -> shown("城市1头条1") != null));
+            assertEquals(2, RealmUtils.getInstance().where(HomeAdv.class).findAll().size());
+            assertEquals(6, RealmUtils.getInstance().where(HomeFunc.class).findAll().size());
+            ViewPager banner = home.findViewById(R.id.pager_banner);
+            int page = banner.getCurrentItem();
+            assertTrue("the banner slides", StandInSite.idleUntil(() -> banner.getCurrentItem() != page));
+            banner.getChildAt(0).performClick();
+            assertTrue(opened().matches(site + "adv/[12].html"));
+            tap("二手");
+            assertEquals(site + "info.html", opened());
+            tap("城市1头条1");
+            assertEquals(site + "top/1-1.html", opened());
+
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+            assertTrue(StandInSite.idleUntil(() -> shown("远处的店") != null));
+            tap("近处的店");
+            assertEquals(site + "business/2.html", opened());
+            item(shown("城市1商户2")).findViewById(R.id.iv_phone).performClick();
+            Intent dial = next();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:0512-60000002", dial.getDataString());
+        }
+    }
+
+    @Test
+    public void eachModuleLoadsOnceWhenItComesIntoViewForEachCity() throws Exception {
+        List<String> asked = StandInSite.start().requests();
+        asked.clear();
+        try (ActivityController<HomeActivity> controller = open()) {
+            assertTrue(StandInSite.idleUntil(() -> shown("城市1头条1") != null));
+            assertEquals(1, frequency(asked, "api/home/cityTop?cityId=1"));
+            assertFalse(asked.contains("api/home/careerNews?cityId=1"));
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview)); // down and up again
+            assertTrue(StandInSite.idleUntil(() -> shown("远处的店") != null));
+            for (String module : new String[]{"cityTop", "lifeNews", "cityResold", "estateHot", "careerNews"}) {
+                assertEquals(module, 1, frequency(asked, "api/home/" + module + "?cityId=1"));
+            }
+            // near the stored location
+            assertEquals(1, frequency(asked, "api/home/recommendBusiness?cityId=1&lng=120.62&lat=31.31"));
+
+            SiteCityResp nanjing = new SiteCityResp();
+            nanjing.setCityId("3");
+            nanjing.setDomain("nanjing");
+            nanjing.setChineseName("南京");
+            EventBus.getDefault().post(new EventOnSelectCity(nanjing, false));
+            assertEquals("3", SiteCityUtils.getAppCityId(app));
+            assertTrue(StandInSite.idleUntil(() -> shown("城市3头条1") != null));
+            assertFalse(asked.contains("api/home/careerNews?cityId=3"));
+            StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
+            assertTrue(StandInSite.idleUntil(() -> shown("南京的店") != null));
+            assertNull(shown("近处的店"));
+            assertEquals(1, frequency(asked, "api/home/cityTop?cityId=3"));
+            assertEquals(1, frequency(asked, "api/home/careerNews?cityId=3"));
+        }
+    }
+
+    /** Other data: one function code (huangye), and most lists missing. */
+    @Test
+    public void theFunctionCodesDecideTheModulesAndFailedRepliesReachOnFail() throws Exception {
+        SiteServer other = SiteServer.start(0, Paths.get("src/test/resources/i3-site-data.json"));
+        StandInSite.pointAt(other.baseUrl());
+        SiteCityUtils.updateAppCityId(app, "5");
+        List<String> fails = new ArrayList<>();
+        try (ActivityController<HomeActivity> controller = open()) {
+            assertTrue(StandInSite.idleUntil(() -> shown("无锡商户") != null));
+            for (int module : new int[]{R.id.view_city_top, R.id.view_life_news, R.id.view_convenience_tools,
+                    R.id.view_city_resold, R.id.view_estate_recommend, R.id.view_job_apply}) {
+                assertFalse(home.findViewById(module).isShown());
+            }
+            // the envelope: another state, an HTTP error, no answer
+            HNHomeClientFactory client = new HNHomeClientFactory();
+            StandInSite.pointAt("http://127.0.0.1:1/");
+            new HNHomeClientFactory().getCareerNewsList(5, failInto(fails));
+            client.getLifeNewsTypeList(5, failInto(fails));
+            client.getHomeCityTop(5, failInto(fails));
+            assertTrue(StandInSite.idleUntil(() -> fails.size() == 3));
+        } finally {
+            StandInSite.pointAt(null);
+            other.stop();
+        }
+        assertTrue(fails.toString(), fails.remove("101 bad request: no list lifeNewsType")
+                && fails.remove("404 Not Found") && fails.get(0).startsWith("-1 "));
+    }
+
+    private static <T> HNCallback<List<T>, HNError> failInto(List<String> fails) {
+        return new HNCallback<List<T>, HNError>() {
+            @Override
+            public void onSuccess(List<T> list) {
+                fails.add("ok");
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                fails.add(error.code() + " " + error.msg());
+            }
+        };
+    }
+
+    private ActivityController<HomeActivity> open() {
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        home = controller.get();
+        return controller;
+    }
+
+    private TextView shown(String text) {
+        return find(home.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The clickable item that holds a view. */
+    private static View item(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        return view;
+    }
+
+    private void tap(String text) {
+        item(shown(text)).performClick();
+    }
+
+    private Intent next() {
+        return shadowOf((Activity) home).getNextStartedActivity();
+    }
+
+    private String opened() {
+        Intent page = next();
+        assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("extra url");
+    }
+}
