@@ -80,6 +80,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The stored city may have left the site since: the home checks its domain, and asks for
+        // another city if it has.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.home_fragment_container);
+        if (fragment instanceof HomeAFragment) ((HomeAFragment) fragment).verifyCityDomain();
+    }
+
+    @Override
     public void onBackPressed() {
         exit();
     }

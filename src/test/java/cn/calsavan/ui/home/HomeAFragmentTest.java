@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.calsavan.function.util.LocationUtils;
 import cn.calsavan.function.util.SiteCityUtils;
+import cn.calsavan.nativeui.city.CitySelectActivity;
 import cn.calsavan.nativeui.common.callback.HNCallback;
 import cn.calsavan.nativeui.common.error.HNError;
 import cn.calsavan.nativeui.common.event.EventOnSelectCity;
@@ -131,12 +132,22 @@ public class HomeAFragmentTest {
         }
     }
 
+    @Test
+    public void aCityWhoseDomainTheSiteNoLongerHasIsClearedAndThePickerOpens() {
+        SiteCityUtils.updateAppCityDomain(app, "gone");
+        try (ActivityController<HomeActivity> controller = open()) {
+            assertTrue(StandInSite.idleUntil(() -> SiteCityUtils.getAppCityId(app).isEmpty()));
+            assertEquals(CitySelectActivity.class.getName(), next().getComponent().getClassName());
+        }
+    }
+
     /** Other data: one function code (huangye), and most lists missing. */
     @Test
     public void theFunctionCodesDecideTheModulesAndFailedRepliesReachOnFail() throws Exception {
         SiteServer other = SiteServer.start(0, Paths.get("src/test/resources/i3-site-data.json"));
         StandInSite.pointAt(other.baseUrl());
         SiteCityUtils.updateAppCityId(app, "5");
+        SiteCityUtils.updateAppCityDomain(app, "wuxi");
         List<String> fails = new ArrayList<>();
         try (ActivityController<HomeActivity> controller = open()) {
             assertTrue(StandInSite.idleUntil(() -> shown("无锡商户") != null));
