@@ -1,42 +1,27 @@
 package cn.calsavan.ui.home;
 
 import android.app.Activity;
-import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calsavan.function.util.GlideUtils;
-import cn.calsavan.function.util.ResourceUtils;
 import cn.calsavan.model.EstateRecommendBuildingInfo;
-import cn.calsavan.nativeui.dynamic.widget.HorizontalDividerItemDecoration;
 import cn.calsavan.platform.R;
-import cn.calsavan.ui.widget.FullyLinearLayoutManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Builds the recommended-building (推荐楼盘) list with a no-data text in its place when there is
  * nothing to show. The callbacks pass the building, or its phone number for the call button.
  */
-public class EstateRecommendBuildingPresenter {
+public class EstateRecommendBuildingPresenter extends ModelListPresenter<EstateRecommendBuildingInfo> {
 
-    private Activity mContext;
-    private RecyclerView mBuildingRecycler;
-    private TextView mNoDataTV;
-
-    private List<EstateRecommendBuildingInfo> mBuildingList = new ArrayList<>();
-    private BuildingAdapter mBuildingAdapter;
+    private OnClickRecommendBuildingListener mListener;
 
     public EstateRecommendBuildingPresenter(Activity context) {
-        mContext = context;
+        super(context);
     }
 
     /**
@@ -44,57 +29,15 @@ public class EstateRecommendBuildingPresenter {
      * here.
      */
     public View getBuildingRecommendView(List<EstateRecommendBuildingInfo> buildingInfos) {
-        View buildingView = LayoutInflater.from(mContext).inflate(R.layout.view_job_apply, null);
-        mNoDataTV = buildingView.findViewById(R.id.tv_no_data);
-        mBuildingRecycler = buildingView.findViewById(R.id.recycler_job_apply);
-        mBuildingRecycler.setNestedScrollingEnabled(false);
-        mBuildingRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-
-        HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
-                .dash(1, ResourceUtils.getColor(mContext, R.color.color_f0f0f0),
-                        new float[]{10.0F, 8.0F, 10.0F, 8.0F}).build();
-        mBuildingRecycler.addItemDecoration(horizontalDividerItemDecoration);
-        mBuildingAdapter = new BuildingAdapter(mContext);
-        mBuildingRecycler.setAdapter(mBuildingAdapter);
-        mBuildingAdapter.setOnClickBuildingListener(new BuildingAdapter.OnClickBuildingListener() {
-            @Override
-            public void onClickBuilding(View view, int position) {
-                if (mListener != null) {
-                    mListener.onClickRecommendBuilding(mBuildingList.get(position));
-                }
-            }
-
-            @Override
-            public void onCallPhone(int position) {
-                if (mListener != null) {
-                    mListener.onCallPhone(mBuildingList.get(position).getPhone());
-                }
-            }
-        });
-        refreshBuildingRecommend(buildingInfos);
-        return buildingView;
+        return createView(buildingInfos);
     }
 
     /**
      * 刷新推荐楼盘列表; null or empty shows the no-data text.
      */
     public void refreshBuildingRecommend(List<EstateRecommendBuildingInfo> buildingInfos) {
-        if (buildingInfos == null || buildingInfos.isEmpty()) {
-            mBuildingRecycler.setVisibility(View.GONE);
-            mNoDataTV.setVisibility(View.VISIBLE);
-        } else {
-            mBuildingRecycler.setVisibility(View.VISIBLE);
-            mNoDataTV.setVisibility(View.GONE);
-            // Copied so later changes to the caller's list do not affect click lookups; the
-            // adapter shows this same list, so positions match.
-            mBuildingList.clear();
-            mBuildingList.addAll(buildingInfos);
-            mBuildingAdapter.refresh(mBuildingList);
-        }
+        refresh(buildingInfos);
     }
-
-
-    private OnClickRecommendBuildingListener mListener;
 
     public void setOnClickRecommendBuildingListener(OnClickRecommendBuildingListener listener) {
         mListener = listener;
@@ -112,100 +55,38 @@ public class EstateRecommendBuildingPresenter {
         void onCallPhone(String phoneNumber);
     }
 
+    @Override
+    int itemLayout() {
+        return R.layout.home_item_estate_building;
+    }
 
     /**
      * One row per building: picture, name and sale state, area, address and distance, feature
      * tags, unit price and a call button (hidden without a phone number).
      */
-    private static class BuildingAdapter extends RecyclerView.Adapter<BuildingAdapter.BuildingHolder> {
+    @Override
+    void bind(View row, EstateRecommendBuildingInfo info, View.OnClickListener click) {
+        GlideUtils.load(mContext, info.getRecommendShowUrl(), (ImageView) row.findViewById(R.id.home_iv_cover));
+        ((TextView) row.findViewById(R.id.home_tv_title)).setText(info.getTitle());
+        setTextOrGone(row.findViewById(R.id.home_tv_sale_state), info.getSaleState());
+        setTextOrGone(row.findViewById(R.id.home_tv_area), info.getArea());
+        setTextOrGone(row.findViewById(R.id.home_tv_address), join("  ", info.getAddress(), info.getDistance()));
+        row.findViewById(R.id.home_tv_tag_video).setVisibility(info.isVideo() ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.home_tv_tag_full_view).setVisibility(info.isFullView() ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.home_tv_tag_sand_table).setVisibility(info.isSandTable() ? View.VISIBLE : View.GONE);
+        ((TextView) row.findViewById(R.id.home_tv_price)).setText(info.getUnitPrice());
+        View phone = row.findViewById(R.id.home_tv_phone);
+        phone.setVisibility(TextUtils.isEmpty(info.getPhone()) ? View.GONE : View.VISIBLE);
+        phone.setOnClickListener(click);
+    }
 
-        private Context mContext;
-        private final List<EstateRecommendBuildingInfo> mList = new ArrayList<>();
-        private OnClickBuildingListener mListener;
-
-        BuildingAdapter(Context context) {
-            mContext = context;
-        }
-
-        void refresh(List<EstateRecommendBuildingInfo> list) {
-            mList.clear();
-            mList.addAll(list);
-            notifyDataSetChanged();
-        }
-
-        void setOnClickBuildingListener(OnClickBuildingListener listener) {
-            mListener = listener;
-        }
-
-        @NonNull
-        @Override
-        public BuildingHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.home_item_estate_building, parent, false);
-            return new BuildingHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull BuildingHolder holder, int position) {
-            EstateRecommendBuildingInfo info = mList.get(position);
-            GlideUtils.load(mContext, info.getRecommendShowUrl(), holder.coverIV);
-            holder.titleTV.setText(info.getTitle());
-            setTextOrGone(holder.saleStateTV, info.getSaleState());
-            setTextOrGone(holder.areaTV, info.getArea());
-            setTextOrGone(holder.addressTV, join(info.getAddress(), info.getDistance()));
-            holder.videoTV.setVisibility(info.isVideo() ? View.VISIBLE : View.GONE);
-            holder.fullViewTV.setVisibility(info.isFullView() ? View.VISIBLE : View.GONE);
-            holder.sandTableTV.setVisibility(info.isSandTable() ? View.VISIBLE : View.GONE);
-            holder.priceTV.setText(info.getUnitPrice());
-            holder.phoneTV.setVisibility(TextUtils.isEmpty(info.getPhone()) ? View.GONE : View.VISIBLE);
-            holder.itemView.setOnClickListener(v -> {
-                int pos = holder.getAdapterPosition();
-                if (mListener != null && pos != RecyclerView.NO_POSITION) mListener.onClickBuilding(v, pos);
-            });
-            holder.phoneTV.setOnClickListener(v -> {
-                int pos = holder.getAdapterPosition();
-                if (mListener != null && pos != RecyclerView.NO_POSITION) mListener.onCallPhone(pos);
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return mList.size();
-        }
-
-        private static void setTextOrGone(TextView textView, String text) {
-            textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-            textView.setText(text);
-        }
-
-        private static String join(String first, String second) {
-            if (TextUtils.isEmpty(first)) return second;
-            if (TextUtils.isEmpty(second)) return first;
-            return first + "  " + second;
-        }
-
-        interface OnClickBuildingListener {
-            void onClickBuilding(View view, int position);
-
-            void onCallPhone(int position);
-        }
-
-        static class BuildingHolder extends RecyclerView.ViewHolder {
-            ImageView coverIV;
-            TextView titleTV, saleStateTV, areaTV, addressTV, videoTV, fullViewTV, sandTableTV, priceTV, phoneTV;
-
-            BuildingHolder(View view) {
-                super(view);
-                coverIV = view.findViewById(R.id.home_iv_cover);
-                titleTV = view.findViewById(R.id.home_tv_title);
-                saleStateTV = view.findViewById(R.id.home_tv_sale_state);
-                areaTV = view.findViewById(R.id.home_tv_area);
-                addressTV = view.findViewById(R.id.home_tv_address);
-                videoTV = view.findViewById(R.id.home_tv_tag_video);
-                fullViewTV = view.findViewById(R.id.home_tv_tag_full_view);
-                sandTableTV = view.findViewById(R.id.home_tv_tag_sand_table);
-                priceTV = view.findViewById(R.id.home_tv_price);
-                phoneTV = view.findViewById(R.id.home_tv_phone);
-            }
+    @Override
+    void onClickItem(View view, EstateRecommendBuildingInfo info) {
+        if (mListener == null) return;
+        if (view.getId() == R.id.home_tv_phone) {
+            mListener.onCallPhone(info.getPhone());
+        } else {
+            mListener.onClickRecommendBuilding(info);
         }
     }
 }

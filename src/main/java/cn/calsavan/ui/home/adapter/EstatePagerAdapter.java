@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The estate module pages (recommended buildings, resold, rent). Each page is a pre-built
- * view, and its title is the tab text that TabLayout.setupWithViewPager reads from getPageTitle.
+ * The estate module pages (recommended buildings, resold, rent), and the jobs pages through
+ * JobApplyPagerAdapter. Each page is a pre-built view, and its title is the tab text that
+ * TabLayout.setupWithViewPager reads from getPageTitle.
  */
 public class EstatePagerAdapter extends PagerAdapter {
 

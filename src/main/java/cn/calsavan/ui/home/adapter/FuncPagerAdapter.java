@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pages of the home function grid, one pre-built view per page.
+ * A pager over pre-built views, one per page: the home function grid, and the banner through
+ * BannerPagerAdapter.
  */
 public class FuncPagerAdapter extends PagerAdapter {
 
