@@ -12,7 +12,6 @@ import cn.calsavan.nativeui.server.service.HNService;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -47,65 +46,16 @@ public class HNClientFactory extends BaseServerClient {
      * AppStore does, so both map the JSON keys to AppConfigModel the same way.
      */
     public void getAppConfigInfo(final HNCallback<AppConfigModel, HNError> callback) {
-        mHNService.getAppConfigInfo().enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    JsonObject body = response.body();
-                    if (null == body) {
-                        callback.onFail(new NoThrowError(-1, "body is null"));
-                    } else {
-                        int state = body.get("state").getAsInt();
-                        if (state != 100) {
-                            String msg = body.get("info").getAsString();
-                            callback.onFail(new NoThrowError(state, msg));
-                        } else {
-                            callback.onSuccess(JSON.parseObject(body.toString(), AppConfigModel.class));
-                        }
-                    }
-                } else {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+        mHNService.getAppConfigInfo().enqueue(envelope(callback,
+                body -> JSON.parseObject(body.toString(), AppConfigModel.class)));
     }
 
     /**
      * Asks for the chat (RongCloud) token of a user; info.token is the token.
      */
     public void requestRCToken(int userId, String type, final HNCallback<String, HNError> callback) {
-        mHNService.requestRCToken(userId, type).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    JsonObject body = response.body();
-                    if (null == body) {
-                        callback.onFail(new NoThrowError(-1, "body is null"));
-                    } else {
-                        int state = body.get("state").getAsInt();
-                        if (state != 100) {
-                            String msg = body.get("info").getAsString();
-                            callback.onFail(new NoThrowError(state, msg));
-                        } else {
-                            String token = body.get("info").getAsJsonObject().get("token").getAsString();
-                            callback.onSuccess(token);
-                        }
-                    }
-                } else {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+        mHNService.requestRCToken(userId, type).enqueue(envelope(callback,
+                body -> info(body).get("token").getAsString()));
     }
 
     /**
@@ -129,74 +79,14 @@ public class HNClientFactory extends BaseServerClient {
      * Loads every site city from info.list.
      */
     public void getSiteCityList(final HNCallback<List<SiteCityResp>, HNError> callback) {
-        mHNService.getSiteCityList().enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    JsonObject body = response.body();
-                    if (null == body) {
-                        callback.onFail(new NoThrowError(-1, "body is null"));
-                    } else {
-                        int state = body.get("state").getAsInt();
-                        if (state != 100) {
-                            String msg = body.get("info").getAsString();
-                            callback.onFail(new NoThrowError(state, msg));
-                        } else {
-                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
-                            List<SiteCityResp> siteCityRespList = new ArrayList<>();
-                            for (JsonElement jsonElement : list) {
-                                siteCityRespList.add(new Gson().fromJson(jsonElement.toString(), SiteCityResp.class));
-                            }
-                            callback.onSuccess(siteCityRespList);
-                        }
-                    }
-                } else {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+        mHNService.getSiteCityList().enqueue(envelope(callback, body -> list(body, SiteCityResp.class)));
     }
 
     /**
      * Loads the home banner ads of a site city from info.list.
      */
     public void getAllAdvInfoList(int siteCityId, final HNCallback<List<AdvResp>, HNError> callback) {
-        mHNService.getAllAdvInfoList(siteCityId).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    JsonObject body = response.body();
-                    if (null == body) {
-                        callback.onFail(new NoThrowError(-1, "body is null"));
-                    } else {
-                        int state = body.get("state").getAsInt();
-                        if (state != 100) {
-                            String msg = body.get("info").getAsString();
-                            callback.onFail(new NoThrowError(state, msg));
-                        } else {
-                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
-                            List<AdvResp> advRespList = new ArrayList<>();
-                            for (JsonElement jsonElement : list) {
-                                advRespList.add(new Gson().fromJson(jsonElement.toString(), AdvResp.class));
-                            }
-                            callback.onSuccess(advRespList);
-                        }
-                    }
-                } else {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+        mHNService.getAllAdvInfoList(siteCityId).enqueue(envelope(callback, body -> list(body, AdvResp.class)));
     }
 
     /**
@@ -204,44 +94,14 @@ public class HNClientFactory extends BaseServerClient {
      * every site city.
      */
     public void getAllFuncInfoList(final HNCallback<List<FuncResp>, HNError> callback) {
-        mHNService.getAllFuncInfoList().enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.isSuccessful()) {
-                    JsonObject body = response.body();
-                    if (null == body) {
-                        callback.onFail(new NoThrowError(-1, "body is null"));
-                    } else {
-                        int state = body.get("state").getAsInt();
-                        if (state != 100) {
-                            String msg = body.get("info").getAsString();
-                            callback.onFail(new NoThrowError(state, msg));
-                        } else {
-                            JsonArray list = body.get("info").getAsJsonObject().get("list").getAsJsonArray();
-                            List<FuncResp> funcRespList = new ArrayList<>();
-                            for (JsonElement jsonElement : list) {
-                                funcRespList.add(new Gson().fromJson(jsonElement.toString(), FuncResp.class));
-                            }
-                            callback.onSuccess(funcRespList);
-                        }
-                    }
-                } else {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+        mHNService.getAllFuncInfoList().enqueue(envelope(callback, body -> list(body, FuncResp.class)));
     }
 
     /**
      * The latest app version, info {versionName, downloadUrl}.
      */
     public void getAppVersion(final HNCallback<JsonObject, HNError> callback) {
-        mHNService.getAppVersion().enqueue(new InfoCallback(callback));
+        mHNService.getAppVersion().enqueue(envelope(callback, HNClientFactory::info));
     }
 
     /**
@@ -249,33 +109,50 @@ public class HNClientFactory extends BaseServerClient {
      */
     public void uploadVideo(String userId, String kind, File video, final HNCallback<JsonObject, HNError> callback) {
         mHNService.uploadVideo(userId, kind, RequestBody.create(MediaType.parse("video/mp4"), video))
-                .enqueue(new InfoCallback(callback));
+                .enqueue(envelope(callback, HNClientFactory::info));
+    }
+
+    /** Reads what a state-100 reply carries. */
+    private interface BodyReader<T> {
+        T read(JsonObject body);
     }
 
     /**
-     * Hands the info object of a state-100 reply to onSuccess; another state fails with info as
-     * the message.
+     * Hands what the reader takes from a state-100 reply to onSuccess; another state fails with
+     * that state as the code and info as the message.
      */
-    private static class InfoCallback extends WholeBodyCallback {
-
-        InfoCallback(final HNCallback<JsonObject, HNError> callback) {
-            super(new HNCallback<JsonObject, HNError>() {
-                @Override
-                public void onSuccess(JsonObject body) {
-                    final int state = body.get("state").getAsInt();
-                    if (state == 100) {
-                        callback.onSuccess(body.get("info").getAsJsonObject());
-                    } else {
-                        callback.onFail(new NoThrowError(state, body.get("info").getAsString()));
-                    }
+    private static <T> Callback<JsonObject> envelope(final HNCallback<T, HNError> callback,
+                                                     final BodyReader<T> reader) {
+        return new WholeBodyCallback(new HNCallback<JsonObject, HNError>() {
+            @Override
+            public void onSuccess(JsonObject body) {
+                int state = body.get("state").getAsInt();
+                if (state == 100) {
+                    callback.onSuccess(reader.read(body));
+                } else {
+                    callback.onFail(new NoThrowError(state, body.get("info").getAsString()));
                 }
+            }
 
-                @Override
-                public void onFail(HNError error) {
-                    callback.onFail(error);
-                }
-            });
+            @Override
+            public void onFail(HNError error) {
+                callback.onFail(error);
+            }
+        });
+    }
+
+    private static JsonObject info(JsonObject body) {
+        return body.get("info").getAsJsonObject();
+    }
+
+    /** The rows of info.list, each parsed with Gson. */
+    private static <T> List<T> list(JsonObject body, Class<T> type) {
+        Gson gson = new Gson();
+        List<T> rows = new ArrayList<>();
+        for (JsonElement row : info(body).get("list").getAsJsonArray()) {
+            rows.add(gson.fromJson(row, type));
         }
+        return rows;
     }
 
     /**
