@@ -6,16 +6,15 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import standin.DeviceLocation;
 
 public class LocationClient {
     private static final int LOC_TYPE_GPS = 61;
@@ -63,7 +62,7 @@ public class LocationClient {
 
     private BDLocation locate() {
         BDLocation location = new BDLocation();
-        Location fix = lastKnownLocation();
+        Location fix = DeviceLocation.lastKnown(context);
         if (fix == null) {
             location.setLocType(LOC_TYPE_ERROR);
             return location;
@@ -72,7 +71,7 @@ public class LocationClient {
                 ? LOC_TYPE_GPS : LOC_TYPE_NETWORK);
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());
-        Address address = address(fix.getLatitude(), fix.getLongitude());
+        Address address = DeviceLocation.address(context, fix.getLatitude(), fix.getLongitude());
         if (address != null) {
             location.setAddrStr(address.getAddressLine(0));
             location.setProvince(address.getAdminArea());
@@ -83,34 +82,5 @@ public class LocationClient {
             location.setPoiList(pois);
         }
         return location;
-    }
-
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
-                LocationManager.PASSIVE_PROVIDER}) {
-            try {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null) {
-                    return location;
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // No permission or no such provider: try the next one.
-            }
-        }
-        return null;
-    }
-
-    private Address address(double latitude, double longitude) {
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(latitude, longitude, 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-        } catch (IOException | IllegalArgumentException e) {
-            return null;
-        }
     }
 }

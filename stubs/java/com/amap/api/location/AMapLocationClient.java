@@ -6,15 +6,11 @@ package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
+import standin.DeviceLocation;
 
 public class AMapLocationClient {
     private static final int ERROR_NO_FIX = 12;
@@ -59,7 +55,7 @@ public class AMapLocationClient {
 
     private AMapLocation locate() {
         AMapLocation location = new AMapLocation();
-        Location fix = lastKnownLocation();
+        Location fix = DeviceLocation.lastKnown(context);
         if (fix == null) {
             location.setErrorCode(ERROR_NO_FIX);
             location.setErrorInfo("no location available: the device has no last known location");
@@ -67,7 +63,7 @@ public class AMapLocationClient {
         }
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());
-        Address address = address(fix.getLatitude(), fix.getLongitude());
+        Address address = DeviceLocation.address(context, fix.getLatitude(), fix.getLongitude());
         if (address != null) {
             location.setAddress(address.getAddressLine(0));
             location.setAoiName(address.getFeatureName());
@@ -76,34 +72,5 @@ public class AMapLocationClient {
             location.setDistrict(address.getSubLocality());
         }
         return location;
-    }
-
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
-                LocationManager.PASSIVE_PROVIDER}) {
-            try {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null) {
-                    return location;
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // No permission or no such provider: try the next one.
-            }
-        }
-        return null;
-    }
-
-    private Address address(double latitude, double longitude) {
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(latitude, longitude, 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-        } catch (IOException | IllegalArgumentException e) {
-            return null;
-        }
     }
 }
