@@ -1,7 +1,6 @@
 package cn.calsavan.nativeui.dynamic.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -13,58 +12,23 @@ import android.view.View;
  * Horizontal divider lines between the rows of a vertical list: below every item but the last.
  * The divider is as thick as the paint's stroke width, and that much space is reserved for it.
  */
-public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final Paint mPaint;
-    private final int mSize;
-    private final Path mPath = new Path();
+public class HorizontalDividerItemDecoration extends DividerItemDecoration {
 
     private HorizontalDividerItemDecoration(Builder builder) {
-        mPaint = strokePaint(builder.paint);
-        mSize = mPaint == null ? 0 : (int) Math.ceil(mPaint.getStrokeWidth());
+        super(builder.paint, 0);
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (isLastItem(view, parent, state)) {
-            outRect.set(0, 0, 0, 0);
-        } else {
-            outRect.set(0, 0, 0, mSize);
-        }
+    void setOffset(Rect outRect, int size) {
+        outRect.set(0, 0, 0, size);
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mPaint == null || mSize == 0) return;
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (isLastItem(child, parent, state)) continue;
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            float y = child.getBottom() + params.bottomMargin + child.getTranslationY() + mSize / 2f;
-            // A path rather than drawLine, so a dash effect is drawn with hardware acceleration too.
-            mPath.reset();
-            mPath.moveTo(left, y);
-            mPath.lineTo(right, y);
-            c.drawPath(mPath, mPaint);
-        }
-    }
-
-    /**
-     * A copy of the paint in STROKE style: the divider is drawn as a path, which a FILL paint
-     * (the default of new Paint()) would not draw.
-     */
-    private static Paint strokePaint(Paint paint) {
-        if (paint == null) return null;
-        Paint copy = new Paint(paint);
-        copy.setStyle(Paint.Style.STROKE);
-        return copy;
-    }
-
-    private static boolean isLastItem(View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        return position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1;
+    void setLine(Path path, View child, RecyclerView parent, int size) {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+        float y = child.getBottom() + params.bottomMargin + child.getTranslationY() + size / 2f;
+        path.moveTo(parent.getPaddingLeft(), y);
+        path.lineTo(parent.getWidth() - parent.getPaddingRight(), y);
     }
 
     public static class Builder {
