@@ -12,7 +12,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.calsavan.R;
 
 import java.io.File;
 
@@ -39,6 +43,18 @@ public class HNBaseActivity extends AppCompatActivity {
     public int getStatusBarHeight() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * Shows the titled screen (screen_titled: a back button and the title, below the status bar)
+     * and returns the frame that the screen's own content goes into.
+     */
+    protected FrameLayout setTitledContentView(CharSequence title) {
+        setContentView(R.layout.screen_titled);
+        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
+        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
+        ((TextView) findViewById(R.id.screen_tv_title)).setText(title);
+        return findViewById(R.id.screen_content);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -63,19 +64,15 @@ public class ChatActivity extends HNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_titled);
-        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
-        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
-
         final UserInfo peer = getIntent().getParcelableExtra(EXTRA_PEER);
+        final FrameLayout content = setTitledContentView(peer == null ? ""
+                : TextUtils.isEmpty(peer.getName()) ? peer.getUserId() : peer.getName());
         if (peer == null) {
             return;
         }
-        ((TextView) findViewById(R.id.screen_tv_title)).setText(
-                TextUtils.isEmpty(peer.getName()) ? peer.getUserId() : peer.getName());
 
         self = getIntent().getParcelableExtra(EXTRA_SELF);
-        getLayoutInflater().inflate(R.layout.chat_content, findViewById(R.id.screen_content));
+        getLayoutInflater().inflate(R.layout.chat_content, content);
         messagesSV = findViewById(R.id.chat_sv_messages);
         messagesLL = findViewById(R.id.chat_ll_messages);
         inputET = findViewById(R.id.chat_et_input);

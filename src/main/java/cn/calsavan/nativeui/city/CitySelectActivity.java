@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.calsavan.R;
 import cn.calsavan.function.util.CookieUtils;
@@ -41,14 +40,11 @@ public class CitySelectActivity extends HNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_titled);
-        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
-        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
-        ((TextView) findViewById(R.id.screen_tv_title)).setText("选择城市");
+        final FrameLayout content = setTitledContentView("选择城市");
 
         final ListView listView = new ListView(this);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        ((FrameLayout) findViewById(R.id.screen_content)).addView(listView);
+        content.addView(listView);
         new HNClientFactory().getSiteCityList(new HNCallback<List<SiteCityResp>, HNError>() {
             @Override
             public void onSuccess(List<SiteCityResp> cities) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.calsavan.R;
@@ -55,11 +54,8 @@ public class ShortVideoRecordActivity extends HNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_titled);
-        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
-        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
         final boolean isAuthVideo = getIntent().getBooleanExtra(EXTRA_IS_AUTH_VIDEO, false);
-        ((TextView) findViewById(R.id.screen_tv_title)).setText(isAuthVideo ? "认证视频" : "拍摄视频");
+        setTitledContentView(isAuthVideo ? "认证视频" : "拍摄视频");
 
         mVideo = new File(getCacheDir(), "video.mp4");
         if (savedInstanceState == null) {

@@ -42,10 +42,7 @@ public class CaptureActivity extends HNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_titled);
-        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
-        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
-        ((TextView) findViewById(R.id.screen_tv_title)).setText("扫一扫");
+        final FrameLayout content = setTitledContentView("扫一扫");
 
         final TextView cancelTV = new TextView(this);
         cancelTV.setText("取消");
@@ -62,7 +59,7 @@ public class CaptureActivity extends HNBaseActivity {
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         params.bottomMargin = padding * 2;
-        ((FrameLayout) findViewById(R.id.screen_content)).addView(cancelTV, params);
+        content.addView(cancelTV, params);
 
         mPicture = new File(getCacheDir(), "scan.jpg");
         if (savedInstanceState == null) {

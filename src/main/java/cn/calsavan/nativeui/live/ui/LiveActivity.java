@@ -34,18 +34,14 @@ public class LiveActivity extends HNBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_titled);
-        findViewById(R.id.screen_root).setPadding(0, getStatusBarHeight(), 0, 0);
-        findViewById(R.id.screen_iv_back).setOnClickListener(v -> onBackPressed());
-
         final LiveInfo liveInfo = getIntent().getParcelableExtra(EXTRA_LIVE_INFO);
+        final FrameLayout content = setTitledContentView(liveInfo == null ? "" : liveInfo.getLiveTitle());
         if (liveInfo == null) {
             return;
         }
-        ((TextView) findViewById(R.id.screen_tv_title)).setText(liveInfo.getLiveTitle());
         final LinearLayout infoLayout = new LinearLayout(this);
         infoLayout.setOrientation(LinearLayout.VERTICAL);
-        ((FrameLayout) findViewById(R.id.screen_content)).addView(infoLayout);
+        content.addView(infoLayout);
         final ImageView coverIV = new ImageView(this);
         coverIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         infoLayout.addView(coverIV, LinearLayout.LayoutParams.MATCH_PARENT,
