@@ -25,8 +25,8 @@ import cn.calsavan.nativeui.common.event.EventOnSelectCity;
 import cn.calsavan.nativeui.post.record.RecordMp3Util;
 import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.testing.StandInSite;
+import cn.calsavan.testing.WebPage;
 import cn.calsavan.ui.LoadActivity;
-import cn.calsavan.uiplatform.webview.BridgeWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,14 +189,9 @@ public class PostActivityTest {
 
     /** A LoadActivity whose page calls a native handler, as HNBridge.callHandler does. */
     private LoadActivity page(String handler) {
-        LoadActivity load = open(Robolectric.buildActivity(LoadActivity.class).setup());
-        webView(load).getJsInterface().send(handler, "{}", "cb1");
-        shadowOf(getMainLooper()).idle();
+        LoadActivity load = open(WebPage.open());
+        WebPage.call(load, handler, "{}");
         return load;
-    }
-
-    private static BridgeWebView webView(LoadActivity load) {
-        return load.findViewById(R.id.bwv_content);
     }
 
     private void setAppCity() {
@@ -220,7 +215,7 @@ public class PostActivityTest {
         ((TextView) post.findViewById(R.id.post_et_text)).setText(text);
         post.findViewById(R.id.post_btn_send).performClick();
         assertTrue(StandInSite.idleUntil(post::isFinishing));
-        String url = webView(load).getUrl();
+        String url = WebPage.webView(load).getUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/post/\\d+\\.html"));
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
