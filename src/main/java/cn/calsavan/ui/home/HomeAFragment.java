@@ -474,7 +474,7 @@ public class HomeAFragment extends Fragment {
         clientFactory.getAllAdvInfoList(cityId, new HNCallback<List<AdvResp>, HNError>() {
             @Override
             public void onSuccess(List<AdvResp> advRespList) {
-                // An empty list hides the banner. Nothing in this class makes it visible again.
+                // An empty list hides the banner; the next non-empty one shows it again.
                 if (advRespList.size() <= 0) {
                     mBannerLayout.setVisibility(View.GONE);
                     return;

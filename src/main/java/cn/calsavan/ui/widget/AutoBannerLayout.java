@@ -272,6 +272,8 @@ public class AutoBannerLayout extends FrameLayout {
      * 适用各种banner的刷新
      */
     private void refreshAdvPageData(List<AdvResp> advInfos) {
+        // An earlier empty list may have hidden the banner.
+        setVisibility(View.VISIBLE);
         List<View> views = new ArrayList<>();
         int i = 0;
         for (; i < advInfos.size(); i++) {

@@ -101,7 +101,7 @@ public class HomeAFragmentTest {
     }
 
     @Test
-    public void eachModuleLoadsOnceWhenItComesIntoViewForEachCity() throws Exception {
+    public void eachModuleLoadsOnceWhenItComesIntoViewForEachCityAndTheBannerFollowsTheCity() throws Exception {
         List<String> asked = StandInSite.start().requests();
         asked.clear();
         try (ActivityController<HomeActivity> controller = open()) {
@@ -116,13 +116,15 @@ public class HomeAFragmentTest {
             // near the stored location
             assertEquals(1, frequency(asked, "api/home/recommendBusiness?cityId=1&lng=120.62&lat=31.31"));
 
-            SiteCityResp nanjing = new SiteCityResp();
-            nanjing.setCityId("3");
-            nanjing.setDomain("nanjing");
-            nanjing.setChineseName("南京");
-            EventBus.getDefault().post(new EventOnSelectCity(nanjing, false));
+            // Kunshan has no ads: the banner hides, and Nanjing's ads show it again
+            View banner = home.findViewById(R.id.layout_adv);
+            choose("2", "kunshan", "昆山");
+            assertTrue(StandInSite.idleUntil(() -> !banner.isShown()));
+            choose("3", "nanjing", "南京");
             assertEquals("3", SiteCityUtils.getAppCityId(app));
-            assertTrue(StandInSite.idleUntil(() -> shown("城市3头条1") != null));
+            assertTrue(StandInSite.idleUntil(() -> shown("城市3头条1") != null && banner.isShown()));
+            ((ViewPager) home.findViewById(R.id.pager_banner)).getChildAt(0).performClick();
+            assertEquals(site + "adv/3.html", opened());
             assertFalse(asked.contains("api/home/careerNews?cityId=3"));
             StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview));
             assertTrue(StandInSite.idleUntil(() -> shown("南京的店") != null));
@@ -182,6 +184,14 @@ public class HomeAFragmentTest {
                 fails.add(error.code() + " " + error.msg());
             }
         };
+    }
+
+    private static void choose(String cityId, String domain, String name) {
+        SiteCityResp city = new SiteCityResp();
+        city.setCityId(cityId);
+        city.setDomain(domain);
+        city.setChineseName(name);
+        EventBus.getDefault().post(new EventOnSelectCity(city, false));
     }
 
     private ActivityController<HomeActivity> open() {
