@@ -103,6 +103,8 @@ public final class SiteServer {
                 return ok(map("appVersion"));
             case "api/dating/video":
                 return storeVideo(q.get("userId"), q.get("kind"), body);
+            case "api/dating/voice":
+                return storeVoice(q.get("userId"), body);
             case "api/config":
                 // the config itself, state beside its fields: AppConfigRequest reads it whole
                 Map<String, Object> config = new LinkedHashMap<>(map("config"));
@@ -160,15 +162,38 @@ public final class SiteServer {
         if (video.length == 0) return error(NOT_FOUND, "empty video");
         Path file = Files.createTempFile("video", ".mp4");
         Files.write(file, video);
-        List<Map<String, Object>> videos = list("videos");
+        return keep("videos", userId, kind, video.length, "file", file.toString());
+    }
+
+    /**
+     * Keeps a site user's recorded voice intro (the raw body) in memory and lists it under "voices":
+     * {id, userId, size, voice}; the answer is the entry without the recording.
+     */
+    private Object storeVoice(String userId, byte[] voice) {
+        if (userId == null || userId.isEmpty()) return error(NOT_FOUND, "请先登录");
+        boolean known = false;
+        for (Map<String, Object> user : list("users")) {
+            known |= String.valueOf(number(user.get("userId"))).equals(userId);
+        }
+        if (!known) return error(NOT_FOUND, "no user " + userId);
+        if (voice.length == 0) return error(NOT_FOUND, "empty voice");
+        return keep("voices", userId, null, voice.length, "voice", voice);
+    }
+
+    /**
+     * Lists an upload under name as {id, userId, kind (when given), size} with what is kept of it
+     * under key, and answers the entry without that.
+     */
+    private synchronized Object keep(String name, String userId, String kind, int size, String key, Object kept) {
+        List<Map<String, Object>> uploads = list(name);
         Map<String, Object> entry = new LinkedHashMap<>();
-        entry.put("id", videos.size() + 1);
+        entry.put("id", uploads.size() + 1);
         entry.put("userId", userId);
-        entry.put("kind", kind);
-        entry.put("size", video.length);
+        if (kind != null) entry.put("kind", kind);
+        entry.put("size", size);
         Map<String, Object> info = new LinkedHashMap<>(entry);
-        entry.put("file", file.toString());
-        videos.add(entry);
+        entry.put(key, kept);
+        uploads.add(entry);
         return ok(info);
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.calsavan.R;
+import cn.calsavan.function.util.AccountUtils;
 import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.nativeui.city.CitySelectActivity;
 import cn.calsavan.nativeui.common.event.EventOnSelectCity;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -74,10 +76,11 @@ public class PostActivityTest {
     @After
     public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).close();
+        AccountUtils.clearHNUserInfo();
     }
 
     @Test
-    public void pageRecordDialogRecordsAVoiceThatThePlayDialogPlaysAndKeeps() throws Exception {
+    public void pageRecordDialogRecordsAVoiceIntroThatThePlayDialogPlaysAndSendsForTheSignedInUser() throws Exception {
         LoadActivity load = page("invokeRecord");
         Dialog record = shown(load, "dynamicRecord");
         File file = startRecording(record.findViewById(R.id.iv_click_record));
@@ -98,6 +101,20 @@ public class PostActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(play.isShowing());
         assertArrayEquals(SOUND, Files.readAllBytes(file.toPath()));
+        // nobody is signed in: the site's message
+        assertTrue(StandInSite.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+
+        // signed in by the page, the next voice intro kept reaches the site for that user
+        WebPage.call(load, "appLoginFinish", "{\"userId\":\"501\",\"nickName\":\"小苏\"}");
+        startRecording(record.findViewById(R.id.iv_click_record));
+        assertTrue(StandInSite.idleUntil(() -> "3".contentEquals(count.getText())));
+        record.findViewById(R.id.iv_click_record).performClick();
+        shown(load, PLAY_DIALOG).findViewById(R.id.screen_tv_record_keep).performClick();
+        assertTrue(StandInSite.idleUntil(() -> "语音介绍已上传".equals(ShadowToast.getTextOfLatestToast())));
+        List<Map<String, Object>> voices = StandInSite.start().list("voices");
+        Map<String, Object> last = voices.get(voices.size() - 1);
+        assertEquals("501", last.get("userId"));
+        assertArrayEquals(SOUND, (byte[]) last.get("voice"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.calsavan.nativeui.post.widget;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,13 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.calsavan.R;
+import cn.calsavan.function.util.AccountUtils;
+import cn.calsavan.nativeui.common.callback.HNCallback;
+import cn.calsavan.nativeui.common.error.HNError;
 import cn.calsavan.nativeui.post.record.RecordMp3Util;
+import cn.calsavan.nativeui.realm.HNUserInfo;
+import cn.calsavan.nativeui.server.client.HNClientFactory;
+
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
 /**
  * Shows a finished recording (its length in seconds), plays it back, and keeps it or deletes it for
- * a new try.
+ * a new try. A kept dating voice intro is sent to the site for the signed-in user.
  */
 public class RecordPlayDialogFragment extends DialogFragment {
 
@@ -62,12 +70,35 @@ public class RecordPlayDialogFragment extends DialogFragment {
         durationTV.setText(bundle.getInt(EXTRA_RECORD_SECONDS, 0) + " 秒");
         mPlayTV = view.findViewById(R.id.screen_tv_record_play);
         mPlayTV.setOnClickListener(v -> togglePlay());
-        view.findViewById(R.id.screen_tv_record_keep).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.screen_tv_record_keep).setOnClickListener(v -> {
+            if (bundle.getBoolean(EXTRA_IS_DATING_VOICE_INTRO, false)) {
+                sendVoiceIntro();
+            }
+            dismiss();
+        });
         view.findViewById(R.id.screen_tv_record_delete).setOnClickListener(v -> {
             RecordMp3Util.getInstance(getActivity()).deleteRecord();
             dismiss();
         });
         return dialog;
+    }
+
+    /** Sends the recording to the site as the signed-in user's voice intro; the answer shows as a toast. */
+    private void sendVoiceIntro() {
+        final Context app = getActivity().getApplicationContext();
+        final HNUserInfo user = AccountUtils.getHNUserInfo();
+        new HNClientFactory().uploadVoice(user == null ? "" : user.getUserId(),
+                RecordMp3Util.getInstance(app).getRecordFile(), new HNCallback<JsonObject, HNError>() {
+                    @Override
+                    public void onSuccess(JsonObject info) {
+                        Toast.makeText(app, "语音介绍已上传", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFail(HNError error) {
+                        Toast.makeText(app, error.msg(), Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     private void togglePlay() {

@@ -112,6 +112,14 @@ public class HNClientFactory extends BaseServerClient {
                 .enqueue(envelope(callback, HNClientFactory::info));
     }
 
+    /**
+     * Sends the user's recorded dating voice intro; info is the stored recording.
+     */
+    public void uploadVoice(String userId, File voice, final HNCallback<JsonObject, HNError> callback) {
+        mHNService.uploadVoice(userId, RequestBody.create(MediaType.parse("audio/mp4"), voice))
+                .enqueue(envelope(callback, HNClientFactory::info));
+    }
+
     /** Reads what a state-100 reply carries. */
     private interface BodyReader<T> {
         T read(JsonObject body);

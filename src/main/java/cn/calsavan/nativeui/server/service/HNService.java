@@ -46,4 +46,8 @@ public interface HNService {
     /** kind: "dynamic" (a dating dynamic) or "auth" (the auth video); the body is the video. */
     @POST("api/dating/video")
     Call<JsonObject> uploadVideo(@Query("userId") String userId, @Query("kind") String kind, @Body RequestBody video);
+
+    /** The body is the recorded dating voice intro. */
+    @POST("api/dating/voice")
+    Call<JsonObject> uploadVoice(@Query("userId") String userId, @Body RequestBody voice);
 }
