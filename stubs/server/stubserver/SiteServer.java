@@ -171,11 +171,7 @@ public final class SiteServer {
      */
     private Object storeVoice(String userId, byte[] voice) {
         if (userId == null || userId.isEmpty()) return error(NOT_FOUND, "请先登录");
-        boolean known = false;
-        for (Map<String, Object> user : list("users")) {
-            known |= String.valueOf(number(user.get("userId"))).equals(userId);
-        }
-        if (!known) return error(NOT_FOUND, "no user " + userId);
+        if (!isUser(userId)) return error(NOT_FOUND, "no user " + userId);
         if (voice.length == 0) return error(NOT_FOUND, "empty voice");
         return keep("voices", userId, null, voice.length, "voice", voice);
     }
@@ -247,14 +243,18 @@ public final class SiteServer {
 
     /** A chat token for a user of the site: "<userId>:<type>:<hash of both>". */
     private Object chatToken(int userId, String type) {
+        if (!isUser(String.valueOf(userId))) return error(NOT_FOUND, "no user " + userId);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("token", userId + ":" + type + ":" + Integer.toHexString((userId + "/" + type).hashCode()));
+        return ok(info);
+    }
+
+    /** Whether the data's users hold this user id. */
+    private boolean isUser(String userId) {
         for (Map<String, Object> user : list("users")) {
-            if (number(user.get("userId")) == userId) {
-                Map<String, Object> info = new LinkedHashMap<>();
-                info.put("token", userId + ":" + type + ":" + Integer.toHexString((userId + "/" + type).hashCode()));
-                return ok(info);
-            }
+            if (String.valueOf(number(user.get("userId"))).equals(userId)) return true;
         }
-        return error(NOT_FOUND, "no user " + userId);
+        return false;
     }
 
     private Object verifyDomain(String domain) {
