@@ -290,12 +290,14 @@ public class AutoBannerLayout extends FrameLayout {
 
         mBannerCount = views.size();
 
-        // With one item there is nothing to rotate, so auto-slide and the tabs are turned off.
+        // With one item there is nothing to rotate, so auto-slide and the tabs are turned off;
+        // more items turn them on again.
         if (mBannerCount <= 1) {
             mIsSlideShow = false;
             mBannerTabLayout.setVisibility(View.GONE);
         } else {
             mIsSlideShow = true;
+            mBannerTabLayout.setVisibility(View.VISIBLE);
         }
         // Needs at least one item; both callers return on empty input first. For N=3 the pages
         // become [C, A, B, C, A].

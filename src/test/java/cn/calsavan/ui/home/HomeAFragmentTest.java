@@ -131,6 +131,12 @@ public class HomeAFragmentTest {
             assertNull(shown("近处的店"));
             assertEquals(1, frequency(asked, "api/home/cityTop?cityId=3"));
             assertEquals(1, frequency(asked, "api/home/careerNews?cityId=3"));
+
+            // Suzhou again: its two ads show with their tabs, which Nanjing's one ad hid
+            View tabs = home.findViewById(R.id.banner_tabLayout);
+            assertFalse(tabs.isShown());
+            choose("1", "suzhou", "苏州");
+            assertTrue(StandInSite.idleUntil(() -> tabs.isShown()));
         }
     }
 
