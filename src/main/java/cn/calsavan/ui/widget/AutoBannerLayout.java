@@ -48,6 +48,7 @@ public class AutoBannerLayout extends FrameLayout {
     private ViewPager mBannerPager;
     private BannerPagerAdapter mBannerPagerAdapter;
     private TabLayout mBannerTabLayout;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
     private long mBannerIdleTime;
     private int mCurrentPosition = 1;
     private int mBannerCount;
@@ -334,7 +335,9 @@ public class AutoBannerLayout extends FrameLayout {
                 refreshTabCheck(v, true);
             }
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        // The listener of an earlier list counts that list's tabs, so this list's one replaces it.
+        tabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
@@ -361,7 +364,8 @@ public class AutoBannerLayout extends FrameLayout {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(mTabSelectedListener);
     }
 
     /**

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.calsavan.function.util.LocationUtils;
@@ -137,6 +139,10 @@ public class HomeAFragmentTest {
             assertFalse(tabs.isShown());
             choose("1", "suzhou", "苏州");
             assertTrue(StandInSite.idleUntil(() -> tabs.isShown()));
+            // its second ad checks that tab alone, though Nanjing's list had three tabs
+            ((ViewPager) home.findViewById(R.id.pager_banner)).setCurrentItem(2, false);
+            assertTrue(tabChecked(tabs, 2));
+            assertFalse(tabChecked(tabs, 1));
         }
     }
 
@@ -190,6 +196,11 @@ public class HomeAFragmentTest {
                 fails.add(error.code() + " " + error.msg());
             }
         };
+    }
+
+    private static boolean tabChecked(View tabs, int index) {
+        View tab = ((TabLayout) tabs).getTabAt(index).getCustomView();
+        return ((RadioButton) tab.findViewById(R.id.tab_home)).isChecked();
     }
 
     private static void choose(String cityId, String domain, String name) {
