@@ -177,10 +177,11 @@ public final class SiteServer {
     }
 
     /**
-     * Lists an upload under name as {id, userId, kind (when given), size} with what is kept of it
-     * under key, and answers the entry without that.
+     * Lists an upload under name (started when the data has no such list) as {id, userId, kind (when
+     * given), size} with what is kept of it under key, and answers the entry without that.
      */
     private synchronized Object keep(String name, String userId, String kind, int size, String key, Object kept) {
+        data.putIfAbsent(name, new ArrayList<>());
         List<Map<String, Object>> uploads = list(name);
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("id", uploads.size() + 1);
