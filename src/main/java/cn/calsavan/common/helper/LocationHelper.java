@@ -178,12 +178,14 @@ public class LocationHelper {
                 if (mLocation == null) {
                     LocationRequest mLocationRequest = new LocationRequest();
                     mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-                    // The listener stays registered. Each later update geocodes, stores and
-                    // verifies again.
+                    // The first update removes the listener and disconnects the client, so it
+                    // geocodes, stores and verifies once.
                     LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest,
                             new LocationListener() {
                                 @Override
                                 public void onLocationChanged(Location location) {
+                                    LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                                    mGoogleApiClient.disconnect();
                                     getGoogleAddressAndSave(location.getLatitude(), location.getLongitude());
                                 }
                             });

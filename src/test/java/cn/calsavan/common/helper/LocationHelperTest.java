@@ -1,8 +1,14 @@
 package cn.calsavan.common.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.calsavan.function.util.LocationUtils;
 import cn.calsavan.function.util.SiteCityUtils;
@@ -11,6 +17,8 @@ import cn.calsavan.nativeui.common.callback.HNCallback;
 import cn.calsavan.nativeui.common.error.HNError;
 import cn.calsavan.testing.SharedGeocoderShadow;
 import cn.calsavan.testing.StandInSite;
+
+import com.google.android.gms.location.LocationServices;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,5 +106,18 @@ public class LocationHelperTest {
     @Test
     public void baiduWithoutFixReachesTheCallback() {
         assertLocatedIn("baidu", "", "", "");
+    }
+
+    /** Google with no last known location asks for updates: the first one locates, and they stop. */
+    @Test
+    public void googleWithoutLastLocationStopsUpdatesAtTheFirst() {
+        StandInSite.locate(32.04, 118.78, "江苏省", "南京市", "玄武区", "新街口");
+        Location update = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                LocationServices.FusedLocationApi.getLastRequestedListener().onLocationChanged(update), 100);
+        assertLocatedIn("google", "3", "nanjing", "南京");
+        assertNull(LocationServices.FusedLocationApi.getLastRequestedListener());
     }
 }

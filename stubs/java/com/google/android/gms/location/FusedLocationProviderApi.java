@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderApi: the last location is the device's
-// last known location (gps, network or passive provider); update requests only record the listener,
-// as no updates come.
+// last known location (gps, network or passive provider); update requests only record the listener
+// until it is removed, as no updates come.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -26,8 +26,14 @@ public class FusedLocationProviderApi {
         lastRequestedListener = listener;
     }
 
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (lastRequestedListener == listener) {
+            lastRequestedListener = null;
+        }
+    }
+
     /**
-     * Test hook: the listener of the last requestLocationUpdates, or null.
+     * Test hook: the listener of the last requestLocationUpdates, or null (none, or removed).
      */
     public LocationListener getLastRequestedListener() {
         return lastRequestedListener;
