@@ -1,7 +1,7 @@
 // Stand-in for Baidu Location's LocationClient: start() answers once, on the main looper, with the
 // device's last known location (gps, network or passive provider) and its address from Android's
 // Geocoder; with no such location it answers locType 167 and no address. Coordinates are the
-// device's own, not converted to Baidu's bd09ll.
+// device's own, not converted to Baidu's bd09ll. A client stays started from start() to stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class LocationClient {
 
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
+    private static volatile LocationClient lastStarted;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -42,6 +43,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
+        lastStarted = this;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!started) {
                 return;
@@ -58,6 +60,17 @@ public class LocationClient {
      */
     public void stop() {
         started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * Test hook: the client that start() was last called on, or null.
+     */
+    public static LocationClient getLastStarted() {
+        return lastStarted;
     }
 
     private BDLocation locate() {

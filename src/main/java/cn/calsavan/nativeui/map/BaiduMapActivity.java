@@ -38,6 +38,7 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
 
     private AddressInfo addressInfo;
     private TextureMapView baiduMapView;
+    private LocationClient mLocationClient;
 
     /**
      * data must be AddressInfo JSON. The extra key is read back only by initData in this class.
@@ -131,7 +132,7 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
      * description and POI data.
      */
     private void initBaiduLocation() {
-        LocationClient mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
 
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式：高精度
@@ -172,6 +173,8 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
         // Null until initMapView has run, so each lifecycle forward checks it first.
         if (baiduMapView != null) {
             baiduMapView.onDestroy();
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.calsavan.nativeui.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import cn.calsavan.ui.LoadActivity;
 import cn.calsavan.uiplatform.webview.BridgeWebView;
 
 import com.amap.api.maps.AMap;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.google.android.gms.maps.GoogleMap;
@@ -184,5 +186,15 @@ public class MapScreensTest {
             assertTrue(mapType, map.get().isFinishing());
             map.destroy();
         }
+    }
+
+    /** The Baidu screen's own location client is stopped when the screen closes. */
+    @Test
+    public void baiduScreenStopsLocatingWhenClosed() {
+        ActivityController<Activity> map = StandInSite.follow(callFromPage("baidu", ADDRESS));
+        LocationClient client = LocationClient.getLastStarted();
+        assertTrue(client.isStarted());
+        map.pause().stop().destroy();
+        assertFalse(client.isStarted());
     }
 }
