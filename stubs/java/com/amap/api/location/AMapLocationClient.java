@@ -53,6 +53,14 @@ public class AMapLocationClient {
         started = false;
     }
 
+    /**
+     * Stops locating and drops the listener.
+     */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     private AMapLocation locate() {
         AMapLocation location = new AMapLocation();
         Location fix = DeviceLocation.lastKnown(context);

@@ -16,6 +16,7 @@ import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.model.SiteCity;
 import cn.calsavan.nativeui.common.callback.HNCallback;
 import cn.calsavan.nativeui.common.error.HNError;
+import cn.calsavan.nativeui.common.error.NoThrowError;
 import cn.calsavan.nativeui.post.location.service.LocationService;
 import cn.calsavan.nativeui.server.client.HNClientFactory;
 
@@ -73,7 +74,7 @@ public class LocationHelper {
 
     /**
      * Builds a new client on every call, set for a single high-accuracy fix that includes the
-     * address.
+     * address; the client is destroyed when the fix arrives.
      */
     private void iniGaoDe() {
         //声明AMapLocationClient类对象
@@ -82,6 +83,7 @@ public class LocationHelper {
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
+                mLocationClient.onDestroy();
                 if (amapLocation == null) return;
 
                 // Error code 0 means success. Otherwise the error is only logged and the callback
@@ -236,6 +238,7 @@ public class LocationHelper {
             verifyLocationCity(province, city, district);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) callback.onFail(new NoThrowError(e));
         }
     }
 
@@ -248,10 +251,10 @@ public class LocationHelper {
                 new HNCallback<JsonObject, HNError>() {
                     @Override
                     public void onFail(HNError error) {
-                        // A failure is only logged. The caller's callback gets neither onFail nor
-                        // onSuccess.
+                        // A failure is logged and handed to the caller's callback.
                         Logger.i(TAG + ", verifyLocationCity failed, errCode:"
                                 + error.code() + "  errMsg:" + error.msg());
+                        if (callback != null) callback.onFail(error);
                     }
 
                     @Override
