@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public class MapScreensTest {
         assertEquals("选择地图导航到：观前街", text(sheet.getWindow().getDecorView(), R.id.tv_map_title));
         assertTrue(shown(sheet, R.id.tv_baidu) && shown(sheet, R.id.tv_gaode) && !shown(sheet, R.id.tv_google));
         sheet.findViewById(R.id.tv_baidu).performClick();
-        assertEquals("baidumap://map/direction?destination=name:观前街|latlng:31.31,120.62"
+        assertEquals("baidumap://map/direction?destination=name:" + Uri.encode("观前街") + "|latlng:31.31,120.62"
                         + "&mode=driving&src=andr.baidu.openAPIdemo",
                 shadowOf(map).getNextStartedActivity().getData().toString());
     }
@@ -133,7 +134,7 @@ public class MapScreensTest {
         assertTrue(!shown(sheet, R.id.tv_baidu) && shown(sheet, R.id.tv_gaode) && !shown(sheet, R.id.tv_google));
         sheet.findViewById(R.id.tv_gaode).performClick();
         assertEquals("amapuri://route/plan/?&sourceApplication=都市门户&sid=BGVIS1&sname=我的位置&did=BGVIS2"
-                        + "&dlat=31.31&dlon=120.62&dname=观前街&dev=0&t=0",
+                        + "&dlat=31.31&dlon=120.62&dname=" + Uri.encode("观前街") + "&dev=0&t=0",
                 shadowOf(map).getNextStartedActivity().getData().toString());
     }
 

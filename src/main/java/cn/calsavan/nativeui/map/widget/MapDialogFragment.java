@@ -123,7 +123,7 @@ public class MapDialogFragment extends DialogFragment {
         // The coordinates are written with Double.toString. For example, 39.9 and 116.4 give
         // latlng:39.9,116.4.
         intent.setData(Uri.parse("baidumap://map/direction?" +
-                "destination=name:" + mTitle + "|latlng:" + mLatitude + "," + mLongitude +
+                "destination=name:" + Uri.encode(mTitle) + "|latlng:" + mLatitude + "," + mLongitude +
                 "&mode=driving&src=andr.baidu.openAPIdemo"));
         startActivity(intent);
     }
@@ -134,7 +134,7 @@ public class MapDialogFragment extends DialogFragment {
     void skipToGaoDe() {
         String url = "amapuri://route/plan/?&sourceApplication=都市门户" +
                 "&sid=BGVIS1&sname=我的位置&did=BGVIS2&dlat=" + mLatitude +
-                "&dlon=" + mLongitude + "&dname=" + mTitle + "&dev=0&t=0";
+                "&dlon=" + mLongitude + "&dname=" + Uri.encode(mTitle) + "&dev=0&t=0";
         Intent intent = new Intent();
         intent.setData(Uri.parse(url));
         startActivity(intent);
