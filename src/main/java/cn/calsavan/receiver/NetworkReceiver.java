@@ -50,9 +50,9 @@ public class NetworkReceiver extends BroadcastReceiver {
     boolean connected = false;
     for (int i = 0; i < networks.length; i++) {
       networkInfo = manager.getNetworkInfo(networks[i]);
-      // Once any network is connected the flag stays true; an empty network array counts as
-      // disconnected.
-      if (networkInfo.isConnected() || connected) {
+      // Once any network is connected the flag stays true; an empty network array, or a network
+      // gone before its info is read, counts as disconnected.
+      if ((networkInfo != null && networkInfo.isConnected()) || connected) {
         connected = true;
       }
     }
@@ -69,7 +69,9 @@ public class NetworkReceiver extends BroadcastReceiver {
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo mobileNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    if (mobileNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+    // A device without a mobile radio (or without Wi-Fi) has no info of that type.
+    if ((mobileNetInfo != null && mobileNetInfo.isConnected())
+        || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
       Logger.i(TAG + ", 网络已连接");
       EventBus.getDefault().post(new EventOnConnectNetWork());
     } else {

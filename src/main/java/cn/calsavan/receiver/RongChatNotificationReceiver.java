@@ -40,6 +40,8 @@ public class RongChatNotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage pushNotificationMessage) {
         // Handling a tap needs both sendUser and replyUser, each with id, name and portraitUrl.
+        // With empty push data the tap is left to the push service (false).
+        if (TextUtils.isEmpty(pushNotificationMessage.getPushData())) return false;
         JSONObject jsonObject = JSON.parseObject(pushNotificationMessage.getPushData());
         JSONObject sendUser = jsonObject.getJSONObject("sendUser");
         JSONObject replyUser = jsonObject.getJSONObject("replyUser");

@@ -1,6 +1,8 @@
 package cn.calsavan.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +87,14 @@ public class RongChatNotificationReceiverTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void clickWithEmptyPushDataIsLeftToThePushService() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushNotificationMessage message = new PushNotificationMessage();
+        message.setPushData("");
+        assertFalse(new RongChatNotificationReceiver().onNotificationMessageClicked(app, message));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

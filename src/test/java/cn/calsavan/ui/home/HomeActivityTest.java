@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -100,5 +105,29 @@ public class HomeActivityTest {
 
     private static Fragment content(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container);
+    }
+
+    @Test
+    public void theNetworkReceiverPostsTheStateWhenANetworkHasNoInfo() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        int sdk = Build.VERSION.SDK_INT;
+        EventBus.getDefault().register(this);
+        try {
+            // a network gone between the listing and the query of its info
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), null);
+            NetworkReceiver.start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            // an older release on a Wi-Fi-only device: no mobile network info
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+            NetworkReceiver.start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("connected connected ", events.toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
