@@ -358,4 +358,12 @@ public class LoadActivityTest {
         }
         return file;
     }
+
+    @Test
+    public void logoutKeepsASiteCookieWhoseValueHoldsEqualsSigns() {
+        open(site + "setting.html");
+        CookieManager.getInstance().setCookie(HNInitial.getSingleton().getBaseIP(), "HN_siteCityInfo=c3V6aG91==");
+        call("appLogout", "");
+        assertEquals("HN_siteCityInfo=c3V6aG91==", CookieUtils.getCookie());
+    }
 }

@@ -131,9 +131,9 @@ public class CookieUtils {
     private static Map splitCookie(String[] allCookies) {
         Map<String, String> cookieMap = new HashMap<>();
         for (String item : allCookies) {
-            // Keeps only the text between the first and second "=": "k=a=b" gives k→"a", and a
-            // bare "k" gives k→"". A later duplicate key overwrites an earlier one.
-            String[] kv = item.split("=");
+            // Splits at the first "=" only: "k=a=b" gives k→"a=b", and a bare "k" gives k→"". A
+            // later duplicate key overwrites an earlier one.
+            String[] kv = item.split("=", 2);
             if (kv.length == 1) {
                 cookieMap.put(kv[0], "");
             } else {
