@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import cn.calsavan.nativeui.common.callback.HNCallback;
 import cn.calsavan.nativeui.common.error.HNError;
+import cn.calsavan.nativeui.common.error.NoThrowError;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -265,8 +266,9 @@ public class GlideUtils {
                 .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                        // A failed load never reaches callback. Returning false leaves error
-                        // handling to Glide's target.
+                        // The failure goes to callback. Returning false leaves the error drawable
+                        // to Glide's target.
+                        callback.onFail(new NoThrowError(-1, e == null ? null : e.getMessage()));
                         return false;
                     }
 

@@ -9,8 +9,8 @@ import com.mistyrain.http.config.HttpMethod;
 import java.util.Map;
 
 /**
- * Static helpers that send a request through HttpUtility and pass the response text to the
- * callback.
+ * Static helpers that send a request through HttpUtility and pass the response text, or the failure
+ * (code "-1"), to the callback.
  */
 public class Request {
     public static void get(String path, Map<String, String> params, RequestCallBack callBack) {
@@ -23,9 +23,15 @@ public class Request {
                     Logger.i("request : " + response);
                     callBack.onSuccess(response);
                 }
+
+                @Override
+                public void onError(Exception e) {
+                    callBack.onFail("-1", e.getMessage());
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onFail("-1", e.getMessage());
         }
     }
 
@@ -40,9 +46,15 @@ public class Request {
                     Logger.i("request : " + response);
                     callBack.onSuccess(response);
                 }
+
+                @Override
+                public void onError(Exception e) {
+                    callBack.onFail("-1", e.getMessage());
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onFail("-1", e.getMessage());
         }
     }
 }
