@@ -90,8 +90,10 @@ public class CookieUtils {
     public static void removeCookie(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         // Reads the current cookies before they are cleared, so the site entry can be written back
-        // afterwards.
-        Map<String, String> cookieMap = splitCookie(getCookie().trim().split(";\\s*"));
+        // afterwards, as stored (not URL-decoded like getCookie()).
+        String cookieStr = cookieManager.getCookie(HNInitial.getSingleton().getBaseIP());
+        Map<String, String> cookieMap =
+                splitCookie((cookieStr == null ? "" : cookieStr).trim().split(";\\s*"));
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         for (Map.Entry<String, String> item : cookieMap.entrySet()) {

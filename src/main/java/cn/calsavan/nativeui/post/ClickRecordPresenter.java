@@ -115,6 +115,8 @@ public class ClickRecordPresenter extends BasePresenter {
             }
         } else {
             EventBus.getDefault().post(new EventOnIsPageCanSlide(false));
+            // A tick that ran on as the last recording stopped may have counted after its reset.
+            mRecordCountDown = 0;
             mUpdateRecordScheduledFuture = ScheduleThreadPoolManager.getInstance()
                     .scheduleAtFixedRate(mUpdateRecordStateTask, 0, 1, TimeUnit.SECONDS);
             mIsRecording = true;
