@@ -90,8 +90,10 @@ public class CookieUtils {
     public static void removeCookie(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         // Reads the current cookies before they are cleared, so the site entry can be written back
-        // afterwards.
-        Map<String, String> cookieMap = splitCookie(getCookie().trim().split(";\\s*"));
+        // afterwards, as stored (not URL-decoded like getCookie()).
+        String cookieStr = cookieManager.getCookie(HNInitial.getSingleton().getBaseIP());
+        Map<String, String> cookieMap =
+                splitCookie((cookieStr == null ? "" : cookieStr).trim().split(";\\s*"));
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         for (Map.Entry<String, String> item : cookieMap.entrySet()) {
@@ -131,9 +133,9 @@ public class CookieUtils {
     private static Map splitCookie(String[] allCookies) {
         Map<String, String> cookieMap = new HashMap<>();
         for (String item : allCookies) {
-            // Keeps only the text between the first and second "=": "k=a=b" gives k→"a", and a
-            // bare "k" gives k→"". A later duplicate key overwrites an earlier one.
-            String[] kv = item.split("=");
+            // Splits at the first "=" only: "k=a=b" gives k→"a=b", and a bare "k" gives k→"". A
+            // later duplicate key overwrites an earlier one.
+            String[] kv = item.split("=", 2);
             if (kv.length == 1) {
                 cookieMap.put(kv[0], "");
             } else {
