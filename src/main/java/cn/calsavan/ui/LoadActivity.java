@@ -701,7 +701,11 @@ public class LoadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelOpenFileChoose(EventOnCancelOpenFileChoose eventOnCancelOpenFileChoose) {
+        if (mUploadMessage == null) {
+            return;
+        }
         mUploadMessage.onReceiveValue(new Uri[]{Uri.EMPTY});
+        mUploadMessage = null;
     }
 
 

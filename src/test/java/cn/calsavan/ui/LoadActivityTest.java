@@ -1,5 +1,6 @@
 package cn.calsavan.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -357,5 +360,26 @@ public class LoadActivityTest {
             out.write(new byte[bytes]);
         }
         return file;
+    }
+
+    /** A file chooser's cancel reaches every open page: the page that asked answers, once. */
+    @Test
+    public void aCancelledFileChoiceAnswersOnlyThePageThatAsked() {
+        open(site + "a.html");
+        List<Uri[]> first = new ArrayList<>();
+        chooseFileAndCancel(first);
+        open(site + "b.html");
+        List<Uri[]> second = new ArrayList<>();
+        chooseFileAndCancel(second);
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        assertArrayEquals(new Uri[]{Uri.EMPTY}, second.get(0));
+    }
+
+    private void chooseFileAndCancel(List<Uri[]> answers) {
+        shadowOf(web.getWebViewImpl()).getWebChromeClient().onShowFileChooser(web.getWebViewImpl(), answers::add, null);
+        load.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) load.getFragmentManager().findFragmentByTag("chooseAlbum")).getDialog()
+                .findViewById(R.id.screen_tv_cancel).performClick();
     }
 }
