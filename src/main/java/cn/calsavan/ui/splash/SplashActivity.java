@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
         case MSG_CHECK_CONFIG:
           // This is the 2-second fallback: it uses the locally stored config. It moves on only
           // when that config has a non-empty androidIndex; otherwise it waits for the network
-          // result.
+          // result, whose failure opens the home.
           ScheduleThreadPoolManager.getInstance().cancelTask(activity.mConfigCheckFuture);
           AppConfigModel appConfigInfo = AccountUtils.getAppConfigs(activity.getApplicationContext());
           if (!TextUtils.isEmpty(appConfigInfo.getAndroidIndex())) {
@@ -177,6 +177,11 @@ public class SplashActivity extends BaseActivity {
     new HNClientFactory().getAppConfigInfo(new HNCallback<AppConfigModel, HNError>() {
       @Override public void onFail(HNError error) {
         Logger.i(TAG + ", getAppConfig failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+        // With no stored index the fallback waits for this answer, so go on to the home without one.
+        if (TextUtils.isEmpty(AccountUtils.getAppConfigs(getApplicationContext()).getAndroidIndex())) {
+          HomeActivity.open(SplashActivity.this, "");
+          finish();
+        }
       }
 
       @Override public void onSuccess(AppConfigModel appConfigInfo) {

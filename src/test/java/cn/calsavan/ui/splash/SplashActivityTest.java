@@ -97,8 +97,8 @@ public class SplashActivityTest {
         StandInSite.pointAt("http://127.0.0.1:1/");
         try {
             try (ActivityController<SplashActivity> controller = open()) {
-                StandInSite.idleUntil(() -> false);
-                assertFalse("nothing stored: it stays", splash.isFinishing());
+                assertTrue("nothing stored: the home opens", StandInSite.idleUntil(splash::isFinishing));
+                assertOpened(HomeActivity.class, "");
             }
             store("");
             try (ActivityController<SplashActivity> controller = open()) {
