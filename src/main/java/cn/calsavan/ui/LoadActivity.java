@@ -339,7 +339,7 @@ public class LoadActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     final String[] arr = url.split(":");
                     if (arr.length < 2 || arr[1] == null || TextUtils.isEmpty(arr[1])) {
                         return true;
@@ -349,7 +349,7 @@ public class LoadActivity extends BaseActivity {
                     return true;
                 }
 
-                if (url.contains("sms:")) {
+                if (url.startsWith("sms:")) {
                     final String[] arr = url.split(":");
                     if (arr.length < 2 || arr[1] == null || TextUtils.isEmpty(arr[1])) {
                         return true;
@@ -580,7 +580,7 @@ public class LoadActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
-                Logger.i(TAG + ",onBack  title=" + bwvContent.getTitle().toString());
+                Logger.i(TAG + ",onBack  title=" + bwvContent.getTitle());
                 actionsCreator.do_pageBack();
 
                 break;
@@ -613,6 +613,8 @@ public class LoadActivity extends BaseActivity {
                     return;
                 }
                 if (TextUtils.isEmpty(mCurrentPhotoPath)) {
+                    this.mUploadMessage.onReceiveValue(null);
+                    this.mUploadMessage = null;
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -624,12 +626,11 @@ public class LoadActivity extends BaseActivity {
                     Uri fileUri = Uri.fromFile(new File(this.mCurrentPhotoPath));
                     this.mUploadMessage.onReceiveValue(new Uri[]{fileUri});
                 }
-
+                this.mUploadMessage = null;
                 break;
             default:
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
