@@ -3,6 +3,7 @@ package cn.calsavan.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * Pick a category, whose search URL becomes the prefix, then type or tap a keyword; LoadActivity
- * opens prefix plus keyword.
+ * opens prefix plus the encoded keyword.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -140,7 +141,7 @@ public class SearchActivity extends BaseActivity {
             SearchRealmHelper.refreshHistorySearchList(mHistoryKeywordsList);
             refreshHistorySearchTag();
             // 分类url保持不变，关键词只拼接到本次打开的地址
-            LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + mSearchET.getText().toString());
+            LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + Uri.encode(mSearchET.getText().toString()));
         });
 
         // searchKeywords: search type
@@ -173,7 +174,7 @@ public class SearchActivity extends BaseActivity {
             }
             String historyKey = keywords.getKeyword();
             if (!TextUtils.isEmpty(historyKey)) {
-                LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + historyKey);
+                LoadActivity.open(SearchActivity.this, mSearchUrlBuilder.toString() + Uri.encode(historyKey));
             }
         });
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,16 +55,16 @@ public class SearchActivityTest {
         assertEquals("[头条, 二手, 黄页, 房产, 招聘]", texts(categories).toString());
         assertEquals(SELECTED, chip(categories, 0).getCurrentTextColor());
 
-        assertEquals(site + "article.html?keywords=电影", searchFor(search, "电影"));
+        assertEquals(site + "article.html?keywords=" + Uri.encode("电影"), searchFor(search, "电影"));
         chip(categories, 2).performClick();
         StandInSite.idleUntil(() -> chip(categories, 2).getCurrentTextColor() == SELECTED);
         assertTrue(chip(categories, 0).getCurrentTextColor() != SELECTED);
-        assertEquals(site + "huangye.html?keywords=家政", searchFor(search, "家政"));
+        assertEquals(site + "huangye.html?keywords=" + Uri.encode("家政"), searchFor(search, "家政"));
 
         ViewGroup history = search.findViewById(R.id.flowLayout_history_search);
         assertEquals("[家政, 电影]", texts(history).toString());
         history.getChildAt(1).performClick();
-        assertEquals(site + "huangye.html?keywords=电影", opened(search));
+        assertEquals(site + "huangye.html?keywords=" + Uri.encode("电影"), opened(search));
 
         ViewGroup hot = search.findViewById(R.id.flowLayout_hot_search);
         assertEquals("[租房, 招聘]", texts(hot).toString());
