@@ -101,8 +101,8 @@ public class SplashActivityTest {
                 assertOpened(HomeActivity.class, "");
             }
             store("");
+            long start = System.currentTimeMillis(); // the 2 s timer starts in the screen's setup
             try (ActivityController<SplashActivity> controller = open()) {
-                long start = System.currentTimeMillis();
                 assertTrue(StandInSite.idleUntil(splash::isFinishing));
                 assertTrue(System.currentTimeMillis() - start >= 1900);
                 assertFalse("no ad", splash.findViewById(R.id.iv_splash).isEnabled());
