@@ -90,9 +90,7 @@ public class CityResoldLayout extends HomeModuleLayout {
     }
 
     public void refreshCityResoldData(int id) {
-        // The list is emptied at once and refilled only when the request succeeds.
-        mCityResoldList.clear();
-
+        // The list keeps the items shown until a non-empty reply replaces them.
         homeClientFactory.getCityResoldItemList(id, new HNCallback<List<CityResoldItemResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -113,6 +111,7 @@ public class CityResoldLayout extends HomeModuleLayout {
                 mCityResoldRecycler.setVisibility(VISIBLE);
                 mNoDataTV.setVisibility(GONE);
 
+                mCityResoldList.clear();
                 CityResold cityResold;
                 for(CityResoldItemResp resoldItemResp : cityResoldItemResps) {
                     cityResold = new CityResold(

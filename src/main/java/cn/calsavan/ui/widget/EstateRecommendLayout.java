@@ -275,12 +275,11 @@ public class EstateRecommendLayout extends HomeModuleLayout {
     }
 
     /**
-     * Loads the hot estate grid. The list is cleared before the request returns. On failure or an
-     * empty reply the grid is hidden and the no-data text is shown instead. The video, panorama
-     * and sand table counts become flags that are true when non-zero.
+     * Loads the hot estate grid. The list keeps the tiles shown until a non-empty reply replaces
+     * it. On failure or an empty reply the grid is hidden and the no-data text is shown instead.
+     * The video, panorama and sand table counts become flags that are true when non-zero.
      */
     public void refreshEstateHotData(int size){
-        mEstateHotList.clear();
         homeClientFactory.getEstateHotList(size,new HNCallback<List<EstateHotResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -296,6 +295,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
                 }else {
                     mEstateHotRecycler.setVisibility(VISIBLE);
                     mEstateHotNoDataTV.setVisibility(GONE);
+                    mEstateHotList.clear();
                     EstateHotInfo estateHotInfo;
                     for (EstateHotResp estateHotResp : respList) {
                         estateHotInfo = new EstateHotInfo(estateHotResp.getTitle(),
@@ -316,7 +316,6 @@ public class EstateRecommendLayout extends HomeModuleLayout {
      * holds for resold and rent data.
      */
     private void refreshRecommendBuildingData(int size){
-        mRecommendBuildingList.clear();
         homeClientFactory.getEstateRecommendList(size, new HNCallback<List<EstateRecommendResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -328,6 +327,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
                 if(list.isEmpty()){
                     estateRecommendBuildingPresenter.refreshBuildingRecommend(null);
                 }else {
+                    mRecommendBuildingList.clear();
                     EstateRecommendBuildingInfo recommendBuildingInfo;
                     for (EstateRecommendResp estateRecommendResp : list) {
                         recommendBuildingInfo = new EstateRecommendBuildingInfo(estateRecommendResp.getTitle(), estateRecommendResp.getRecommendShowUrl(),
@@ -344,7 +344,6 @@ public class EstateRecommendLayout extends HomeModuleLayout {
     }
 
     private void refreshResoldData(int size){
-        mResoldList.clear();
         homeClientFactory.getEstateResoldList(size, new HNCallback<List<EstateResoldResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -356,6 +355,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
                 if(list.isEmpty()){
                     estateResoldPresenter.refreshResold(null);
                 }else {
+                    mResoldList.clear();
                     EstateResoldInfo estateResoldInfo;
                     for(EstateResoldResp resoldResp : list){
                         estateResoldInfo = new EstateResoldInfo(resoldResp.getTitle(), resoldResp.getResoldShowUrl(),
@@ -373,7 +373,6 @@ public class EstateRecommendLayout extends HomeModuleLayout {
     }
 
     private void refreshRentData(int size){
-        mRentList.clear();
         homeClientFactory.getEstateRentList(size, new HNCallback<List<EstateRentResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -385,6 +384,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
                 if(list.isEmpty()){
                     estateRentPresenter.refreshRent(null);
                 }else {
+                    mRentList.clear();
                     EstateRentInfo estateRentInfo;
                     for (EstateRentResp rentResp : list) {
                         estateRentInfo = new EstateRentInfo(

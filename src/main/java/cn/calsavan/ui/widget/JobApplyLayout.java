@@ -285,12 +285,11 @@ public class JobApplyLayout extends HomeModuleLayout {
     }
 
     /**
-     * The list is cleared as soon as the request starts. If the request fails or returns an empty
-     * list, it stays empty and the no-data text replaces the list. Only a non-empty response shows
-     * the recycler and refills the adapter.
+     * The list keeps the rows shown until the reply. If the request fails or returns an empty
+     * list, the no-data text replaces the list. Only a non-empty response shows the recycler and
+     * replaces the list and the adapter's rows.
      */
     public void refreshCareerNewsData(int columnId) {
-        mCareerNewsList.clear();
         homeClientFactory.getCareerNewsList(columnId, new HNCallback<List<CareerNewsResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -310,6 +309,7 @@ public class JobApplyLayout extends HomeModuleLayout {
 
                 mCareerNewsRecycler.setVisibility(VISIBLE);
                 mCareerNewsNoDataTV.setVisibility(GONE);
+                mCareerNewsList.clear();
                 for (CareerNewsResp resp: data) {
                     CareerNews entity = new CareerNews(
                             resp.getTitle(),
@@ -327,12 +327,10 @@ public class JobApplyLayout extends HomeModuleLayout {
     }
 
     /**
-     * This follows the same pattern as the career news refresh. The list is emptied up front,
-     * failure and empty responses show the no-data text, and only a non-empty response fills the
-     * adapter.
+     * This follows the same pattern as the career news refresh. Failure and empty responses show
+     * the no-data text, and only a non-empty response replaces the list and fills the adapter.
      */
     public void refreshNewEnterpriseData(int columnId) {
-        mNewestEnterpriseList.clear();
         homeClientFactory.getNewestEnterpriseList(columnId, new HNCallback<List<NewestEnterpriseResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -351,6 +349,7 @@ public class JobApplyLayout extends HomeModuleLayout {
 
                 mNewestEnterpriseRecycler.setVisibility(VISIBLE);
                 mNewestEnterpriseNoDataTV.setVisibility(GONE);
+                mNewestEnterpriseList.clear();
                 for (NewestEnterpriseResp resp: data) {
                     NewestEnterprise entity = new NewestEnterprise(
                             resp.getEnterpriseName(),
@@ -373,7 +372,6 @@ public class JobApplyLayout extends HomeModuleLayout {
      * @param columnId
      */
     private void refreshEnterpriseRecruitData(int columnId) {
-        mJobEnterpriseRecruitList.clear();
         homeClientFactory.getEnterpriseRecruitList(columnId, new HNCallback<List<EnterpriseRecruitResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -385,12 +383,13 @@ public class JobApplyLayout extends HomeModuleLayout {
             @Override
             public void onSuccess(List<EnterpriseRecruitResp> data) {
                 // An empty response is treated the same as a failure: the presenter gets null, not
-                // the cleared list.
+                // the old list.
                 if (data.isEmpty()) {
                     enterpriseRecruitPresenter.refreshEnterpriseRecruit(null);
                     return;
                 }
 
+                mJobEnterpriseRecruitList.clear();
                 for (EnterpriseRecruitResp resp: data) {
                     JobEnterpriseRecruit entity = new JobEnterpriseRecruit(
                             resp.getTitle(),
@@ -414,7 +413,6 @@ public class JobApplyLayout extends HomeModuleLayout {
      * @param columnId
      */
     private void refreshShortJobRecruitData(int columnId) {
-        mShortJobRecruitList.clear();
         // The boolean is the only thing that separates this short recruit request from the short
         // apply request below, which passes true.
         homeClientFactory.getShortJobApplyList(columnId, false, new HNCallback<List<ShortJobInfoResp>, HNError>() {
@@ -430,6 +428,7 @@ public class JobApplyLayout extends HomeModuleLayout {
                     return;
                 }
 
+                mShortJobRecruitList.clear();
                 for (ShortJobInfoResp resp: data) {
                     ShortJobInfo entity = new ShortJobInfo(
                             resp.getTitle(),
@@ -450,7 +449,6 @@ public class JobApplyLayout extends HomeModuleLayout {
      * @param columnId
      */
     private void refreshShortJobApplyData(int columnId) {
-        mShortJobApplyList.clear();
         homeClientFactory.getShortJobApplyList(columnId, true, new HNCallback<List<ShortJobInfoResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -464,6 +462,7 @@ public class JobApplyLayout extends HomeModuleLayout {
                     return;
                 }
 
+                mShortJobApplyList.clear();
                 for (ShortJobInfoResp resp: data) {
                     ShortJobInfo entity = new ShortJobInfo(
                             resp.getTitle(),
@@ -484,7 +483,6 @@ public class JobApplyLayout extends HomeModuleLayout {
      * @param columnId
      */
     private void refreshNewestResumeData(int columnId) {
-        mNewestResumeList.clear();
         homeClientFactory.getNewestResumeList(columnId, new HNCallback<List<NewestResumeResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
@@ -498,6 +496,7 @@ public class JobApplyLayout extends HomeModuleLayout {
                     return;
                 }
 
+                mNewestResumeList.clear();
                 for (NewestResumeResp resp: data) {
                     NewestResume entity = new NewestResume(
                             resp.getPhotoUrl(),

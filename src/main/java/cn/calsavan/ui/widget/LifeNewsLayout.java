@@ -141,13 +141,11 @@ public class LifeNewsLayout extends HomeModuleLayout {
     }
 
     /**
-     * Clears the backing list, then requests up to showNum news items. Failure and an empty
-     * response both hide the list and show the no-data text. On success the responses are copied
-     * into mLifeNewsList, and that same instance is handed to the adapter.
+     * Requests up to showNum news items. Failure and an empty response both hide the list and show
+     * the no-data text. On success the responses replace mLifeNewsList, and that same instance is
+     * handed to the adapter.
      */
     public void refreshLifeNewsData(int showNum) {
-        mLifeNewsList.clear();
-
         homeClientFactory.getLifeNewsList(showNum, new HNCallback<List<LifeNewsResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -163,6 +161,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
                 } else {
                     mLifeNewsRecycler.setVisibility(VISIBLE);
                     mNoDataTV.setVisibility(GONE);
+                    mLifeNewsList.clear();
                     for (LifeNewsResp lifeNewsResp : baseResponse) {
                         LifeNews lifeNews = new LifeNews(lifeNewsResp.getTitle(), lifeNewsResp.getType(),
                                 lifeNewsResp.getCommentNum(), lifeNewsResp.getPublishDate(),
@@ -180,8 +179,6 @@ public class LifeNewsLayout extends HomeModuleLayout {
      * is shown for types.
      */
     public void refreshLifeNewsTypeData(int showNum) {
-        mLifeNewsTypeList.clear();
-
         homeClientFactory.getLifeNewsTypeList(showNum, new HNCallback<List<LifeNewsTypeResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -194,6 +191,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
                     mLifeNewsTypeRecycler.setVisibility(GONE);
                 } else {
                     mLifeNewsTypeRecycler.setVisibility(VISIBLE);
+                    mLifeNewsTypeList.clear();
                     for (LifeNewsTypeResp lifeNewsTypeResp : baseResponse) {
                         LifeNewsType lifeNewsType = new LifeNewsType(lifeNewsTypeResp.getType(), lifeNewsTypeResp.getUrl());
                         mLifeNewsTypeList.add(lifeNewsType);

@@ -128,12 +128,10 @@ public class RecommendBusinessLayout extends HomeModuleLayout {
     }
 
     /**
-     * Clears the backing list, then requests up to showNum businesses near latitude/longitude.
-     * Failure and an empty response both show the no-data text instead of the list.
+     * Requests up to showNum businesses near latitude/longitude; a non-empty response replaces the
+     * backing list. Failure and an empty response both show the no-data text instead of the list.
      */
     public void refreshRecommendBusinessData(int showNum, double latitude, double longitude) {
-        mRecommendBusinessList.clear();
-
         homeClientFactory.getRecommendBusinessList(showNum, latitude, longitude, new HNCallback<List<RecommendBusinessResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -149,6 +147,7 @@ public class RecommendBusinessLayout extends HomeModuleLayout {
                 } else {
                     mRecommendBusinessRecycler.setVisibility(VISIBLE);
                     mNoDataTV.setVisibility(GONE);
+                    mRecommendBusinessList.clear();
                     for (RecommendBusinessResp recommendBusinessResp : baseResponse) {
                         BusinessInfo business = new BusinessInfo(recommendBusinessResp.getBusinessName(), recommendBusinessResp.getShowLogoUrl(),
                                 recommendBusinessResp.getAddress(), recommendBusinessResp.getDistance(), recommendBusinessResp.getUrl(),

@@ -120,12 +120,10 @@ public class YellowBookLayout extends HomeModuleLayout {
     }
 
     /**
-     * The backing list is cleared at once, but the adapter is refreshed only after a non-empty
-     * success. On failure or an empty result, the recycler is hidden and the no-data text is shown
-     * instead.
+     * The backing list and the adapter are both replaced only after a non-empty success. On
+     * failure or an empty result, the recycler is hidden and the no-data text is shown instead.
      */
     public void refreshYellowBookData(int communityId) {
-        mYellowBookList.clear();
         homeClientFactory.getYellowBookList(communityId, new HNCallback<List<YellowBookResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
@@ -145,6 +143,7 @@ public class YellowBookLayout extends HomeModuleLayout {
                 mNoDataTV.setVisibility(GONE);
                 // Responses are appended in order, so each adapter position matches the same index
                 // in mYellowBookList.
+                mYellowBookList.clear();
                 for (YellowBookResp yellowBookResp : yellowBookRespList) {
                     YellowBook book = new YellowBook(yellowBookResp.getTitle(), yellowBookResp.getYellowBookShowUrl(), yellowBookResp.getType(), yellowBookResp.getAddress(), yellowBookResp.getPhone(), yellowBookResp.getUrl());
                     mYellowBookList.add(book);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -37,6 +38,7 @@ import cn.calsavan.ui.SearchActivity;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -250,5 +252,51 @@ public class HomeAFragmentTest {
         Intent page = next();
         assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
         return page.getStringExtra("extra url");
+    }
+
+    /**
+     * Another city chosen while Suzhou's rows show: each row still opens its page until the reply
+     * comes, and a second choice before the replies shows one city's rows, not both.
+     */
+    @Test
+    public void rowsShownWhileTheNextCityLoadsOpenTheirPagesAndOverlappingLoadsShowOneCity() throws Exception {
+        List<String> asked = StandInSite.start().requests();
+        try (ActivityController<HomeActivity> controller = open()) {
+            ViewGroup scroll = home.findViewById(R.id.nested_scrollview);
+            StandInSite.scrollThrough(scroll);
+            assertTrue(StandInSite.idleUntil(() -> shown("远处的店") != null));
+            asked.clear();
+            choose("3", "nanjing", "南京");
+            askAll(scroll);
+            String[] rows = {"本地", "news/local.html", "城市1快讯1", "news/1-1.html", "二手自行车1", "info/1-1.html",
+                    "城市1商户1", "huangye/1-1.html", "热盘1", "house/hot1-1.html", "职场资讯1", "career/1-1.html",
+                    "企业1", "company/1-1.html", "近处的店", "business/2.html"};
+            for (int i = 0; i < rows.length; i += 2) {
+                tap(rows[i]);
+                assertEquals(site + rows[i + 1], opened());
+            }
+
+            choose("1", "suzhou", "苏州");
+            askAll(scroll);
+            String[] lists = {"lifeNewsType", "lifeNews", "cityResold", "yellowBook", "estateHot", "careerNews",
+                    "newestEnterprise", "recommendBusiness"};
+            assertTrue(StandInSite.idleUntil(() -> Stream.of(lists).allMatch(list -> asked.toString().contains(
+                    "api/home/" + list + "?cityId=1") && asked.toString().contains("api/home/" + list + "?cityId=3"))));
+            long until = System.currentTimeMillis() + 500;
+            StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
+            for (int list : new int[]{R.id.recycler_life_news_type, R.id.recycler_life_news, R.id.recycler_city_resold,
+                    R.id.recycler_yellow_book, R.id.recycler_estate_hot, R.id.recycler_career_news,
+                    R.id.recycler_new_enterprise, R.id.recycler_recommend_business}) {
+                int count = ((RecyclerView) home.findViewById(list)).getAdapter().getItemCount();
+                assertTrue("Suzhou's 2 rows or Nanjing's 1: " + count, count == 1 || count == 2);
+            }
+        }
+    }
+
+    /** Scrolls down through the home without running the looper, so each module asks for its rows. */
+    private static void askAll(ViewGroup scroll) {
+        for (int y = 0; y <= scroll.getChildAt(0).getHeight(); y += 200) {
+            scroll.scrollTo(0, y);
+        }
     }
 }
