@@ -376,10 +376,11 @@ public class AutoBannerLayout extends FrameLayout {
         Field tabStrip = null;
         try {
             // Reads TabLayout's private tab strip so every tab gets equal weight, zero padding and
-            // the given dp margins.
+            // the given dp margins. Without it the tabs keep their own spacing.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);

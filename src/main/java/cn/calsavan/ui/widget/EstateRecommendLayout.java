@@ -119,6 +119,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
