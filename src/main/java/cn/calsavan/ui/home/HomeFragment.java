@@ -116,6 +116,7 @@ public class HomeFragment extends Fragment {
     private ProgressBar mLoadPB;
 
     private BannerPagerAdapter mAdvPagerAdapter;
+    private TabLayout.OnTabSelectedListener mAdvTabSelectedListener;
     private FuncPagerAdapter mFuncPagerAdapter;
     private final long DELAY_DURATION = 2000;
     private final int PAGE_SCROLL_DURATION = 800;
@@ -396,6 +397,12 @@ public class HomeFragment extends Fragment {
             }
         });
 
+        // 广告
+        mAdvLayout = (FrameLayout) view.findViewById(R.id.layout_adv);
+        mAdvPager = (ViewPager) view.findViewById(R.id.pager_adv);
+        mAdvTabLayout = (TabLayout) view.findViewById(R.id.adv_tabLayout);
+        mAdvTabLayout.setupWithViewPager(mAdvPager);
+
         // 宫格
         mFuncPager = (AutoMaxHeightViewPager) view.findViewById(R.id.pager_func);
         mFuncPagerAdapter = new FuncPagerAdapter();
@@ -490,12 +497,12 @@ public class HomeFragment extends Fragment {
             }
         };
         actionsCreator = new ActionsCreator(getActivity(), bwvContent, statusListener)
-                .withQQAppId(JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid"))
-                .withQQAppKey(JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey"))
-                .withWechatAppId(JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid"))
-                .withWechatSecret(JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret"))
-                .withWeiboAkey(JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey"))
-                .withWeiboSkey(JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey"));
+                .withQQAppId(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid"))
+                .withQQAppKey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey"))
+                .withWechatAppId(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid"))
+                .withWechatSecret(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret"))
+                .withWeiboAkey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey"))
+                .withWeiboSkey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey"));
         actionsCreator.init_umeng();
         actionsCreator.register_getAppInfo();
         actionsCreator.register_updateBadgeValue();
@@ -619,6 +626,7 @@ public class HomeFragment extends Fragment {
                     mAdvLayout.setVisibility(View.GONE);
                     return;
                 }
+                mAdvLayout.setVisibility(View.VISIBLE);
                 mHomeAdvList.clear();
                 mHomeAdvList.addAll(response);
                 RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
@@ -697,6 +705,7 @@ public class HomeFragment extends Fragment {
             mAdvTabLayout.setVisibility(View.GONE);
         } else {
             mIsSlideShow = true;
+            mAdvTabLayout.setVisibility(View.VISIBLE);
         }
         HomeBannerPresenter lastPresenter = new HomeBannerPresenter(getActivity(), (homeAdvList
                 .get(0)), 0);
@@ -770,7 +779,9 @@ public class HomeFragment extends Fragment {
                     setTabChecked(view, true);
                 }
             }
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            // The listener of an earlier ad list counts that list's tabs, so this list's one replaces it.
+            tabLayout.removeOnTabSelectedListener(mAdvTabSelectedListener);
+            mAdvTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     View customView = tab.getCustomView();
@@ -795,7 +806,8 @@ public class HomeFragment extends Fragment {
                 public void onTabReselected(TabLayout.Tab tab) {
 
                 }
-            });
+            };
+            tabLayout.addOnTabSelectedListener(mAdvTabSelectedListener);
         } else {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
@@ -991,8 +1003,8 @@ public class HomeFragment extends Fragment {
         if (event.isFromPost()) return;
         mIsOpenSelectCity = false;
         SiteCityResp siteCityResp = event.getSiteCity();
-        if (siteCityResp != null && mCurrentSiteCity != null && !mCurrentSiteCity.getCityId().equals(siteCityResp
-                .getCityId())) {
+        if (siteCityResp != null && (mCurrentSiteCity == null || !mCurrentSiteCity.getCityId().equals(siteCityResp
+                .getCityId()))) {
             updateCurrentSiteCity(siteCityResp.getCityId(), siteCityResp.getDomain(),
                     siteCityResp.getChineseName());
             SiteCityUtils.updateAppCityName(mContext, siteCityResp.getChineseName());

@@ -9,15 +9,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
 import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
+import cn.calsavan.nativeui.common.event.EventOnSelectCity;
+import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.platform.R;
 import cn.calsavan.receiver.NetworkReceiver;
 import cn.calsavan.testing.StandInSite;
 import cn.calsavan.ui.LoadActivity;
 import cn.calsavan.uiplatform.webview.BridgeWebView;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,6 +106,62 @@ public class HomeActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void homeFragmentShowsTheAdsAndTabsOfEachCityPicked() {
+        SiteCityUtils.updateAppCityId(app, "2");
+        SiteCityUtils.updateAppCityName(app, "昆山");
+        SiteCityUtils.updateAppCityDomain(app, "kunshan");
+        try (ActivityController<HomeActivity> home = hostHomeFragment()) {
+            View banner = home.get().findViewById(R.id.layout_adv);
+            assertTrue(StandInSite.idleUntil(() -> !banner.isShown()));
+            ViewPager ads = home.get().findViewById(R.id.pager_adv);
+            TabLayout tabs = home.get().findViewById(R.id.adv_tabLayout);
+            // Nanjing's one ad, with a copy of it at each end, and no tabs
+            EventBus.getDefault().post(new EventOnSelectCity(city("3", "nanjing", "南京"), false));
+            assertTrue(StandInSite.idleUntil(() -> banner.isShown() && ads.getAdapter().getCount() == 3));
+            assertFalse(tabs.isShown());
+            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            assertTrue(StandInSite.idleUntil(() -> ads.getAdapter().getCount() == 4 && tabs.isShown()));
+            // its second ad checks that tab alone, though Nanjing's list had three tabs
+            ads.setCurrentItem(2, false);
+            assertTrue(tabChecked(tabs, 2));
+            assertFalse(tabChecked(tabs, 1));
+        }
+    }
+
+    @Test
+    public void homeFragmentTakesACityPickedBeforeAnyWasLocated() throws Exception {
+        List<String> asked = StandInSite.start().requests();
+        try (ActivityController<HomeActivity> home = hostHomeFragment()) {
+            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            assertEquals("1", SiteCityUtils.getAppCityId(app));
+            assertEquals("苏州", ((TextView) home.get().findViewById(R.id.tv_site_city)).getText().toString());
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            assertEquals(site + "?domain=suzhou", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+            assertTrue(StandInSite.idleUntil(() -> asked.contains("api/home/adv?cityId=1")));
+        }
+    }
+
+    /** The home screen showing HomeFragment, which no screen hosts today, in place of HomeAFragment. */
+    private static ActivityController<HomeActivity> hostHomeFragment() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment_container, HomeFragment.newInstance()).commitNow();
+        return home;
+    }
+
+    private static SiteCityResp city(String cityId, String domain, String name) {
+        SiteCityResp city = new SiteCityResp();
+        city.setCityId(cityId);
+        city.setDomain(domain);
+        city.setChineseName(name);
+        return city;
+    }
+
+    private static boolean tabChecked(TabLayout tabs, int index) {
+        return ((RadioButton) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_home)).isChecked();
     }
 
     private static Fragment content(HomeActivity home) {
