@@ -1049,6 +1049,7 @@ public class HomeFragment extends Fragment {
     public void onDisconnectNetwork(EventOnDisconnectNetwork event) {
         if (mIsShowErrorPage) return;
         Toast.makeText(getActivity().getApplicationContext(), "网络已断开", Toast.LENGTH_SHORT).show();
+        if (bwvContent == null) return;
         bwvContent.setVisibility(View.GONE);
         mIsShowErrorPage = true;
         mNetworkErrorIV.setVisibility(View.VISIBLE);

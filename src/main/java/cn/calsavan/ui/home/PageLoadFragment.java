@@ -210,6 +210,7 @@ public class PageLoadFragment extends Fragment {
                     // user pull, which comes after the fragment has resumed.
                     actionsCreator.do_hideNavigationBar();
                     mIsShowProgress = true;
+                    bwvContent.setVisibility(View.VISIBLE);
                     bwvContent.reload();
                     //重新启动一下网络监听
                     NetworkReceiver.start(getContext());
@@ -490,11 +491,14 @@ public class PageLoadFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDisconnectNetwork(EventOnDisconnectNetwork eventOnDisconnectNetwork) {
         // Runs once per disconnect, until a retry tap clears mIsShowErrorPage, so the toast does
-        // not repeat.
+        // not repeat; before onCreateView has made the views it shows only the toast.
         if (mIsShowErrorPage) {
             return;
         }
         Toast.makeText(getActivity().getApplicationContext(), "网络已断开", Toast.LENGTH_SHORT).show();
+        if (bwvContent == null) {
+            return;
+        }
         bwvContent.setVisibility(View.GONE);
         mIsShowErrorPage = true;
         mNetworkErrorIV.setVisibility(View.VISIBLE);

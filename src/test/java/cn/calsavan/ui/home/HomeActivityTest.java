@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -144,6 +151,58 @@ public class HomeActivityTest {
         }
     }
 
+    @Subscribe
+    public void onHandlerFailed(SubscriberExceptionEvent event) {
+        events.append(event.throwable).append(' ');
+    }
+
+    @Test
+    public void aPageThatLosesTheNetworkBeforeItHasViewsTellsSoAndLoads() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        HomeActivity.open(app, site + "user.html");
+        EventBus.getDefault().register(this);
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).create()) {
+            shadowOf(Looper.getMainLooper()).idle(); // the page is created, its network check says lost
+            assertEquals("lost ", events.toString());
+            assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+            home.start().postCreate(null).resume().visible();
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            assertEquals(site + "user.html", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void aPullReleasedAfterTheNetworkCameBackShowsThePageAgain() {
+        HomeActivity.open(app, site + "user.html");
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View error = home.get().findViewById(R.id.iv_network_error);
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            ViewGroup frame = (ViewGroup) error.getParent();
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            Network network = connectivity.getAllNetworks()[0];
+            NetworkInfo info = connectivity.getNetworkInfo(network);
+            // the network drops while the user pulls the page down, and is back before the release
+            touch(frame, MotionEvent.ACTION_DOWN, 100);
+            touch(frame, MotionEvent.ACTION_MOVE, 200);
+            shadowOf(connectivity).clearAllNetworks();
+            NetworkReceiver.start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(error.isShown());
+            shadowOf(connectivity).addNetwork(network, info);
+            touch(frame, MotionEvent.ACTION_MOVE, 500);
+            touch(frame, MotionEvent.ACTION_UP, 500);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(web.getWebViewImpl()).getWebViewClient().onPageFinished(web.getWebViewImpl(), site + "user.html");
+            assertTrue(web.isShown());
+            assertFalse(error.isShown());
+        }
+    }
+
     /** The home screen showing HomeFragment, which no screen hosts today, in place of HomeAFragment. */
     private static ActivityController<HomeActivity> hostHomeFragment() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -162,6 +221,11 @@ public class HomeActivityTest {
 
     private static boolean tabChecked(TabLayout tabs, int index) {
         return ((RadioButton) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_home)).isChecked();
+    }
+
+    private static void touch(View view, int action, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
     }
 
     private static Fragment content(HomeActivity home) {
