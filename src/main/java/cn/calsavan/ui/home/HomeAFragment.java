@@ -151,7 +151,7 @@ public class HomeAFragment extends Fragment {
         Logger.i(TAG + ", onPause");
         // 暂停轮播广告
         mBannerLayout.getBannerHandler().removeCallbacksAndMessages(null);
-        // This also cancels the focus-polling runnable. onResume does not post it again.
+        // This also cancels the focus-polling runnable; the window's next focus runs its check.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -180,6 +180,7 @@ public class HomeAFragment extends Fragment {
         });
         mNestedScrollView.setOnWindowFocusChangeListener((hasFocus) -> {
             mIsHasFocus = hasFocus;
+            if (hasFocus && mIsCheckModule) checkAndRefreshModuleData();
         });
         mSiteCityTV = view.findViewById(R.id.tv_site_city);
         String siteCity = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();

@@ -331,18 +331,23 @@ public class HomeFragment extends Fragment {
 
     private void getGoogleAddressAndSave(double lat, double lng) {
         Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), Locale.getDefault());
-        try {
-            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            String mProvince = addresses.get(0).getAdminArea();
-            String mCity = addresses.get(0).getLocality();
-            String mDistrict = addresses.get(0).getSubLocality();
+        // The Geocoder asks the network, so it runs off the main thread; the check comes back to it.
+        new Thread(() -> {
+            try {
+                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                String mProvince = addresses.get(0).getAdminArea();
+                String mCity = addresses.get(0).getLocality();
+                String mDistrict = addresses.get(0).getSubLocality();
 
-            if (mCurrentSiteCity == null) {
-                verifyLocationCity(mProvince, mCity, mDistrict);
+                mHandler.post(() -> {
+                    if (mCurrentSiteCity == null) {
+                        verifyLocationCity(mProvince, mCity, mDistrict);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void initData() {
@@ -940,6 +945,7 @@ public class HomeFragment extends Fragment {
                     if (mSiteCityTV != null) {
                         mSiteCityTV.setText(cityName);
                     }
+                    refreshAdvInfosWithFresh(Integer.parseInt(cityId));
                     if (bwvContent != null) {
                         mLoadUrl = API.getInstance().getAppHomeSiteUrl() + domain;
                         bwvContent.loadUrl(mLoadUrl);
