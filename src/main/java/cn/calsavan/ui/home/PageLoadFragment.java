@@ -410,7 +410,7 @@ public class PageLoadFragment extends Fragment {
             if (intent == null) {
                 return;
             } else {
-                Logger.i(TAG + ",onBack  title=" + bwvContent.getTitle().toString());
+                Logger.i(TAG + ",onBack  title=" + bwvContent.getTitle());
                 actionsCreator.do_pageBack();
                 mIsCalledPageBack = true;
             }
