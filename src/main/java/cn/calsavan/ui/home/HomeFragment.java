@@ -116,6 +116,7 @@ public class HomeFragment extends Fragment {
     private ProgressBar mLoadPB;
 
     private BannerPagerAdapter mAdvPagerAdapter;
+    private TabLayout.OnTabSelectedListener mAdvTabSelectedListener;
     private FuncPagerAdapter mFuncPagerAdapter;
     private final long DELAY_DURATION = 2000;
     private final int PAGE_SCROLL_DURATION = 800;
@@ -330,18 +331,23 @@ public class HomeFragment extends Fragment {
 
     private void getGoogleAddressAndSave(double lat, double lng) {
         Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), Locale.getDefault());
-        try {
-            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            String mProvince = addresses.get(0).getAdminArea();
-            String mCity = addresses.get(0).getLocality();
-            String mDistrict = addresses.get(0).getSubLocality();
+        // The Geocoder asks the network, so it runs off the main thread; the check comes back to it.
+        new Thread(() -> {
+            try {
+                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                String mProvince = addresses.get(0).getAdminArea();
+                String mCity = addresses.get(0).getLocality();
+                String mDistrict = addresses.get(0).getSubLocality();
 
-            if (mCurrentSiteCity == null) {
-                verifyLocationCity(mProvince, mCity, mDistrict);
+                mHandler.post(() -> {
+                    if (mCurrentSiteCity == null) {
+                        verifyLocationCity(mProvince, mCity, mDistrict);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void initData() {
@@ -395,6 +401,12 @@ public class HomeFragment extends Fragment {
                 startActivityForResult(intent, 997);
             }
         });
+
+        // 广告
+        mAdvLayout = (FrameLayout) view.findViewById(R.id.layout_adv);
+        mAdvPager = (ViewPager) view.findViewById(R.id.pager_adv);
+        mAdvTabLayout = (TabLayout) view.findViewById(R.id.adv_tabLayout);
+        mAdvTabLayout.setupWithViewPager(mAdvPager);
 
         // 宫格
         mFuncPager = (AutoMaxHeightViewPager) view.findViewById(R.id.pager_func);
@@ -490,12 +502,12 @@ public class HomeFragment extends Fragment {
             }
         };
         actionsCreator = new ActionsCreator(getActivity(), bwvContent, statusListener)
-                .withQQAppId(JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid"))
-                .withQQAppKey(JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey"))
-                .withWechatAppId(JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid"))
-                .withWechatSecret(JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret"))
-                .withWeiboAkey(JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey"))
-                .withWeiboSkey(JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey"));
+                .withQQAppId(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appid"))
+                .withQQAppKey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getQQ()).getString("appkey"))
+                .withWechatAppId(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appid"))
+                .withWechatSecret(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getWechat()).getString("appsecret"))
+                .withWeiboAkey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getSina()).getString("akey"))
+                .withWeiboSkey(appInfo.loginInfo == null ? "" : JSON.parseObject(appInfo.loginInfo.getSina()).getString("skey"));
         actionsCreator.init_umeng();
         actionsCreator.register_getAppInfo();
         actionsCreator.register_updateBadgeValue();
@@ -619,6 +631,7 @@ public class HomeFragment extends Fragment {
                     mAdvLayout.setVisibility(View.GONE);
                     return;
                 }
+                mAdvLayout.setVisibility(View.VISIBLE);
                 mHomeAdvList.clear();
                 mHomeAdvList.addAll(response);
                 RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
@@ -697,6 +710,7 @@ public class HomeFragment extends Fragment {
             mAdvTabLayout.setVisibility(View.GONE);
         } else {
             mIsSlideShow = true;
+            mAdvTabLayout.setVisibility(View.VISIBLE);
         }
         HomeBannerPresenter lastPresenter = new HomeBannerPresenter(getActivity(), (homeAdvList
                 .get(0)), 0);
@@ -770,7 +784,9 @@ public class HomeFragment extends Fragment {
                     setTabChecked(view, true);
                 }
             }
-            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            // The listener of an earlier ad list counts that list's tabs, so this list's one replaces it.
+            tabLayout.removeOnTabSelectedListener(mAdvTabSelectedListener);
+            mAdvTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     View customView = tab.getCustomView();
@@ -795,7 +811,8 @@ public class HomeFragment extends Fragment {
                 public void onTabReselected(TabLayout.Tab tab) {
 
                 }
-            });
+            };
+            tabLayout.addOnTabSelectedListener(mAdvTabSelectedListener);
         } else {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
@@ -928,6 +945,7 @@ public class HomeFragment extends Fragment {
                     if (mSiteCityTV != null) {
                         mSiteCityTV.setText(cityName);
                     }
+                    refreshAdvInfosWithFresh(Integer.parseInt(cityId));
                     if (bwvContent != null) {
                         mLoadUrl = API.getInstance().getAppHomeSiteUrl() + domain;
                         bwvContent.loadUrl(mLoadUrl);
@@ -991,8 +1009,8 @@ public class HomeFragment extends Fragment {
         if (event.isFromPost()) return;
         mIsOpenSelectCity = false;
         SiteCityResp siteCityResp = event.getSiteCity();
-        if (siteCityResp != null && mCurrentSiteCity != null && !mCurrentSiteCity.getCityId().equals(siteCityResp
-                .getCityId())) {
+        if (siteCityResp != null && (mCurrentSiteCity == null || !mCurrentSiteCity.getCityId().equals(siteCityResp
+                .getCityId()))) {
             updateCurrentSiteCity(siteCityResp.getCityId(), siteCityResp.getDomain(),
                     siteCityResp.getChineseName());
             SiteCityUtils.updateAppCityName(mContext, siteCityResp.getChineseName());
@@ -1037,6 +1055,7 @@ public class HomeFragment extends Fragment {
     public void onDisconnectNetwork(EventOnDisconnectNetwork event) {
         if (mIsShowErrorPage) return;
         Toast.makeText(getActivity().getApplicationContext(), "网络已断开", Toast.LENGTH_SHORT).show();
+        if (bwvContent == null) return;
         bwvContent.setVisibility(View.GONE);
         mIsShowErrorPage = true;
         mNetworkErrorIV.setVisibility(View.VISIBLE);

@@ -8,21 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
 import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
+import cn.calsavan.nativeui.common.event.EventOnSelectCity;
+import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.platform.R;
 import cn.calsavan.receiver.NetworkReceiver;
 import cn.calsavan.testing.StandInSite;
 import cn.calsavan.ui.LoadActivity;
 import cn.calsavan.uiplatform.webview.BridgeWebView;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +117,119 @@ public class HomeActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void homeFragmentShowsTheAdsAndTabsOfEachCityPicked() {
+        SiteCityUtils.updateAppCityId(app, "2");
+        SiteCityUtils.updateAppCityName(app, "昆山");
+        SiteCityUtils.updateAppCityDomain(app, "kunshan");
+        try (ActivityController<HomeActivity> home = hostHomeFragment()) {
+            View banner = home.get().findViewById(R.id.layout_adv);
+            assertTrue(StandInSite.idleUntil(() -> !banner.isShown()));
+            ViewPager ads = home.get().findViewById(R.id.pager_adv);
+            TabLayout tabs = home.get().findViewById(R.id.adv_tabLayout);
+            // Nanjing's one ad, with a copy of it at each end, and no tabs
+            EventBus.getDefault().post(new EventOnSelectCity(city("3", "nanjing", "南京"), false));
+            assertTrue(StandInSite.idleUntil(() -> banner.isShown() && ads.getAdapter().getCount() == 3));
+            assertFalse(tabs.isShown());
+            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            assertTrue(StandInSite.idleUntil(() -> ads.getAdapter().getCount() == 4 && tabs.isShown()));
+            // its second ad checks that tab alone, though Nanjing's list had three tabs
+            ads.setCurrentItem(2, false);
+            assertTrue(tabChecked(tabs, 2));
+            assertFalse(tabChecked(tabs, 1));
+        }
+    }
+
+    @Test
+    public void homeFragmentTakesACityPickedBeforeAnyWasLocated() throws Exception {
+        List<String> asked = StandInSite.start().requests();
+        try (ActivityController<HomeActivity> home = hostHomeFragment()) {
+            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            assertEquals("1", SiteCityUtils.getAppCityId(app));
+            assertEquals("苏州", ((TextView) home.get().findViewById(R.id.tv_site_city)).getText().toString());
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            assertEquals(site + "?domain=suzhou", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+            assertTrue(StandInSite.idleUntil(() -> asked.contains("api/home/adv?cityId=1")));
+        }
+    }
+
+    @Subscribe
+    public void onHandlerFailed(SubscriberExceptionEvent event) {
+        events.append(event.throwable).append(' ');
+    }
+
+    @Test
+    public void aPageThatLosesTheNetworkBeforeItHasViewsTellsSoAndLoads() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        HomeActivity.open(app, site + "user.html");
+        EventBus.getDefault().register(this);
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).create()) {
+            shadowOf(Looper.getMainLooper()).idle(); // the page is created, its network check says lost
+            assertEquals("lost ", events.toString());
+            assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+            home.start().postCreate(null).resume().visible();
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            assertEquals(site + "user.html", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void aPullReleasedAfterTheNetworkCameBackShowsThePageAgain() {
+        HomeActivity.open(app, site + "user.html");
+        try (ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View error = home.get().findViewById(R.id.iv_network_error);
+            BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
+            ViewGroup frame = (ViewGroup) error.getParent();
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            Network network = connectivity.getAllNetworks()[0];
+            NetworkInfo info = connectivity.getNetworkInfo(network);
+            // the network drops while the user pulls the page down, and is back before the release
+            touch(frame, MotionEvent.ACTION_DOWN, 100);
+            touch(frame, MotionEvent.ACTION_MOVE, 200);
+            shadowOf(connectivity).clearAllNetworks();
+            NetworkReceiver.start(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(error.isShown());
+            shadowOf(connectivity).addNetwork(network, info);
+            touch(frame, MotionEvent.ACTION_MOVE, 500);
+            touch(frame, MotionEvent.ACTION_UP, 500);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(web.getWebViewImpl()).getWebViewClient().onPageFinished(web.getWebViewImpl(), site + "user.html");
+            assertTrue(web.isShown());
+            assertFalse(error.isShown());
+        }
+    }
+
+    /** The home screen showing HomeFragment, which no screen hosts today, in place of HomeAFragment. */
+    private static ActivityController<HomeActivity> hostHomeFragment() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment_container, HomeFragment.newInstance()).commitNow();
+        return home;
+    }
+
+    private static SiteCityResp city(String cityId, String domain, String name) {
+        SiteCityResp city = new SiteCityResp();
+        city.setCityId(cityId);
+        city.setDomain(domain);
+        city.setChineseName(name);
+        return city;
+    }
+
+    private static boolean tabChecked(TabLayout tabs, int index) {
+        return ((RadioButton) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_home)).isChecked();
+    }
+
+    private static void touch(View view, int action, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
     }
 
     private static Fragment content(HomeActivity home) {
