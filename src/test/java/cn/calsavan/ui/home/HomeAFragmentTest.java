@@ -200,12 +200,12 @@ public class HomeAFragmentTest {
         };
     }
 
-    private static boolean tabChecked(View tabs, int index) {
+    static boolean tabChecked(View tabs, int index) {
         View tab = ((TabLayout) tabs).getTabAt(index).getCustomView();
         return ((RadioButton) tab.findViewById(R.id.tab_home)).isChecked();
     }
 
-    private static void choose(String cityId, String domain, String name) {
+    static void choose(String cityId, String domain, String name) {
         SiteCityResp city = new SiteCityResp();
         city.setCityId(cityId);
         city.setDomain(domain);

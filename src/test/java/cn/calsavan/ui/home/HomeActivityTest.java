@@ -19,14 +19,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.calsavan.function.util.SiteCityUtils;
 import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
 import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
-import cn.calsavan.nativeui.common.event.EventOnSelectCity;
-import cn.calsavan.nativeui.server.resp.SiteCityResp;
 import cn.calsavan.platform.R;
 import cn.calsavan.receiver.NetworkReceiver;
 import cn.calsavan.testing.StandInSite;
@@ -130,15 +127,15 @@ public class HomeActivityTest {
             ViewPager ads = home.get().findViewById(R.id.pager_adv);
             TabLayout tabs = home.get().findViewById(R.id.adv_tabLayout);
             // Nanjing's one ad, with a copy of it at each end, and no tabs
-            EventBus.getDefault().post(new EventOnSelectCity(city("3", "nanjing", "南京"), false));
+            HomeAFragmentTest.choose("3", "nanjing", "南京");
             assertTrue(StandInSite.idleUntil(() -> banner.isShown() && ads.getAdapter().getCount() == 3));
             assertFalse(tabs.isShown());
-            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            HomeAFragmentTest.choose("1", "suzhou", "苏州");
             assertTrue(StandInSite.idleUntil(() -> ads.getAdapter().getCount() == 4 && tabs.isShown()));
             // its second ad checks that tab alone, though Nanjing's list had three tabs
             ads.setCurrentItem(2, false);
-            assertTrue(tabChecked(tabs, 2));
-            assertFalse(tabChecked(tabs, 1));
+            assertTrue(HomeAFragmentTest.tabChecked(tabs, 2));
+            assertFalse(HomeAFragmentTest.tabChecked(tabs, 1));
         }
     }
 
@@ -146,7 +143,7 @@ public class HomeActivityTest {
     public void homeFragmentTakesACityPickedBeforeAnyWasLocated() throws Exception {
         List<String> asked = StandInSite.start().requests();
         try (ActivityController<HomeActivity> home = hostHomeFragment()) {
-            EventBus.getDefault().post(new EventOnSelectCity(city("1", "suzhou", "苏州"), false));
+            HomeAFragmentTest.choose("1", "suzhou", "苏州");
             assertEquals("1", SiteCityUtils.getAppCityId(app));
             assertEquals("苏州", ((TextView) home.get().findViewById(R.id.tv_site_city)).getText().toString());
             BridgeWebView web = home.get().findViewById(cn.calsavan.R.id.webView);
@@ -213,18 +210,6 @@ public class HomeActivityTest {
         home.get().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_fragment_container, HomeFragment.newInstance()).commitNow();
         return home;
-    }
-
-    private static SiteCityResp city(String cityId, String domain, String name) {
-        SiteCityResp city = new SiteCityResp();
-        city.setCityId(cityId);
-        city.setDomain(domain);
-        city.setChineseName(name);
-        return city;
-    }
-
-    private static boolean tabChecked(TabLayout tabs, int index) {
-        return ((RadioButton) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_home)).isChecked();
     }
 
     private static void touch(View view, int action, int y) {
