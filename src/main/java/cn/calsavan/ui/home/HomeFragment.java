@@ -722,6 +722,9 @@ public class HomeFragment extends Fragment {
         viewList.add(firstView);
         viewList.addAll(centerList);
         viewList.add(lastView);
+        // The listener of an earlier ad list counts that list's tabs, so it goes before the new
+        // pages rebuild and select the tabs; initTabLayout adds this list's one.
+        mAdvTabLayout.removeOnTabSelectedListener(mAdvTabSelectedListener);
         mAdvPagerAdapter = null;
         mAdvPagerAdapter = new BannerPagerAdapter();
         mAdvPager.setAdapter(mAdvPagerAdapter);
@@ -784,8 +787,6 @@ public class HomeFragment extends Fragment {
                     setTabChecked(view, true);
                 }
             }
-            // The listener of an earlier ad list counts that list's tabs, so this list's one replaces it.
-            tabLayout.removeOnTabSelectedListener(mAdvTabSelectedListener);
             mAdvTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

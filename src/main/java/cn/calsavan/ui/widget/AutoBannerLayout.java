@@ -308,6 +308,9 @@ public class AutoBannerLayout extends FrameLayout {
         View lastVIew = lastBannerPresenter.getView();
         views.add(0, lastVIew);
         views.add(firstView);
+        // The listener of an earlier list counts that list's tabs, so it goes before the new pages
+        // rebuild and select the tabs; initTabLayout adds this list's one.
+        mBannerTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
         mBannerPagerAdapter = null;
         mBannerPagerAdapter = new BannerPagerAdapter();
         mBannerPager.setAdapter(mBannerPagerAdapter);
@@ -335,8 +338,6 @@ public class AutoBannerLayout extends FrameLayout {
                 refreshTabCheck(v, true);
             }
         }
-        // The listener of an earlier list counts that list's tabs, so this list's one replaces it.
-        tabLayout.removeOnTabSelectedListener(mTabSelectedListener);
         mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -108,8 +108,13 @@ public class HomeAFragmentTest {
     public void eachModuleLoadsOnceWhenItComesIntoViewForEachCityAndTheBannerFollowsTheCity() throws Exception {
         List<String> asked = StandInSite.start().requests();
         asked.clear();
+        // four cached ads, then the city's two: the tabs are rebuilt for two
+        RealmUtils.getInstance().executeTransaction(realm -> {
+            for (int i = 0; i < 4; i++) realm.copyToRealm(new HomeAdv(site + "img/adv1.png", site + "adv/1.html"));
+        });
         try (ActivityController<HomeActivity> controller = open()) {
             assertTrue(StandInSite.idleUntil(() -> shown("城市1头条1") != null));
+            assertEquals(2, RealmUtils.getInstance().where(HomeAdv.class).findAll().size());
             assertEquals(1, frequency(asked, "api/home/cityTop?cityId=1"));
             assertFalse(asked.contains("api/home/careerNews?cityId=1"));
             StandInSite.scrollThrough(home.findViewById(R.id.nested_scrollview)); // down and up again
