@@ -169,8 +169,12 @@ public class ClickRecordPresenter extends BasePresenter {
                     ref.mRecordInstance.stop();
                     ref.mIsRecording = false;
                     ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
-                    RecordPlayDialogFragment.newInstance(ref.mIsDatingVoiceIntro, mRecordCountDown)
-                            .show(ref.mActivity.getFragmentManager(), "clickRecordDialogFragment");
+                    // The screen may be in the background with its state saved: the dialog is
+                    // added all the same and shows when the screen is back.
+                    ref.mActivity.getFragmentManager().beginTransaction()
+                            .add(RecordPlayDialogFragment.newInstance(ref.mIsDatingVoiceIntro, mRecordCountDown),
+                                    "clickRecordDialogFragment")
+                            .commitAllowingStateLoss();
                     EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
                     mRecordCountDown = 0;
                     ref.initRecordWave();

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -132,13 +133,18 @@ public class PostActivityTest {
 
     @Test
     public void recordingEndsByItselfAtThirtySecondsAndThePlayDialogDeletesIt() throws Exception {
-        PostActivity post = open(Robolectric.buildActivity(PostActivity.class).setup());
+        ActivityController<PostActivity> screen = Robolectric.buildActivity(PostActivity.class).setup();
+        PostActivity post = open(screen);
         File file = startRecording(post.findViewById(R.id.iv_click_record));
+        // The screen goes to the background, its state saved, before the end.
+        screen.pause().stop().saveInstanceState(new Bundle());
         // The count ticks each real second on a pool thread: skip to its last ticks.
         Field count = ClickRecordPresenter.class.getDeclaredField("mRecordCountDown");
         count.setAccessible(true);
         count.setInt(null, 28);
 
+        assertTrue(StandInSite.idleUntil(() -> post.getFragmentManager().findFragmentByTag(PLAY_DIALOG) != null));
+        screen.restart().resume();
         Dialog play = shown(post, PLAY_DIALOG);
         assertEquals("30 秒", text(play, R.id.screen_tv_record_duration));
         assertFalse(RecordMp3Util.getInstance(app).isRecording());
