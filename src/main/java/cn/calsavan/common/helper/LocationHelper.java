@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -86,8 +88,8 @@ public class LocationHelper {
                 mLocationClient.onDestroy();
                 if (amapLocation == null) return;
 
-                // Error code 0 means success. Otherwise the error is only logged and the callback
-                // is not called.
+                // Error code 0 means success. Otherwise the error is logged and handed to the
+                // caller's callback.
                 if (amapLocation.getErrorCode() == 0) {//可在其中解析amapLocation获取相应内容。
                     try {
                         String latitude = String.valueOf(amapLocation.getLatitude());//获取纬度
@@ -104,11 +106,15 @@ public class LocationHelper {
                         Logger.i(TAG + ", gaode name:" + name + "  address=" + address);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) callback.onFail(new NoThrowError(e));
                     }
                 } else {
                     Logger.e(TAG + ", gaode location Error  ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
+                    if (callback != null) {
+                        callback.onFail(new NoThrowError(amapLocation.getErrorCode(), amapLocation.getErrorInfo()));
+                    }
                 }
             }
         };
@@ -206,8 +212,11 @@ public class LocationHelper {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-                        // A failed connection is only logged, and the callback is never called.
+                        // A failed connection is logged and handed to the caller's callback.
                         Log.e("google", "google connect failed");
+                        if (callback != null) {
+                            callback.onFail(new NoThrowError(-1, "google connect failed"));
+                        }
                     }
                 })
                 .addApi(LocationServices.API)
@@ -219,27 +228,33 @@ public class LocationHelper {
     private void getGoogleAddressAndSave(double latitude, double longitude) {
         // Names come back in the device locale, and those names are sent to the server.
         Geocoder gc = new Geocoder(context, Locale.getDefault());
-        List<Address> locationList = null;
-        try {
-            //调用逆地理编码
-            locationList = gc.getFromLocation(
-                    latitude,
-                    longitude,
-                    1);
-            String lat = String.valueOf(latitude);
-            String lon = String.valueOf(longitude);
-            String address = locationList.get(0).getAddressLine(0);
-            String name = locationList.get(0).getAddressLine(1);
-            String province = locationList.get(0).getAdminArea();
-            String city = locationList.get(0).getLocality();
-            String district = locationList.get(0).getSubLocality();
-            LocationUtils.updateCurrentLocation(context, lat, lon, address, name,
-                    province, city, district);
-            verifyLocationCity(province, city, district);
-        } catch (Exception e) {
-            e.printStackTrace();
-            if (callback != null) callback.onFail(new NoThrowError(e));
-        }
+        // The Geocoder asks the network, so it runs off the main thread; a failure is handed to the
+        // callback back on it.
+        new Thread(() -> {
+            List<Address> locationList = null;
+            try {
+                //调用逆地理编码
+                locationList = gc.getFromLocation(
+                        latitude,
+                        longitude,
+                        1);
+                String lat = String.valueOf(latitude);
+                String lon = String.valueOf(longitude);
+                String address = locationList.get(0).getAddressLine(0);
+                String name = locationList.get(0).getAddressLine(1);
+                String province = locationList.get(0).getAdminArea();
+                String city = locationList.get(0).getLocality();
+                String district = locationList.get(0).getSubLocality();
+                LocationUtils.updateCurrentLocation(context, lat, lon, address, name,
+                        province, city, district);
+                verifyLocationCity(province, city, district);
+            } catch (Exception e) {
+                e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (callback != null) callback.onFail(new NoThrowError(e));
+                });
+            }
+        }).start();
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.calsavan.common.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -106,6 +107,25 @@ public class LocationHelperTest {
     @Test
     public void baiduWithoutFixReachesTheCallback() {
         assertLocatedIn("baidu", "", "", "");
+    }
+
+    /** AMap's error without a fix reaches onFail, as the guide's skip waits for either answer. */
+    @Test
+    public void amapWithoutFixReachesOnFail() {
+        HNError[] failed = new HNError[1];
+        new LocationHelper(app).startLocate("amap", new HNCallback<SiteCity, HNError>() {
+            @Override
+            public void onSuccess(SiteCity siteCity) {
+                throw new AssertionError(siteCity.getChineseName());
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                failed[0] = error;
+            }
+        });
+        assertTrue(StandInSite.idleUntil(() -> failed[0] != null));
+        assertEquals(12, failed[0].code());
     }
 
     /** Google with no last known location asks for updates: the first one locates, and they stop. */
