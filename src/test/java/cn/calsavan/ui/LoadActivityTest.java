@@ -134,12 +134,13 @@ public class LoadActivityTest {
     public void loginKeepsTheUserAndConnectsChatAndLogoutUndoesItAndCloses() {
         open(site + "login.html");
         CookieManager cookies = CookieManager.getInstance();
-        cookies.setCookie(HNInitial.getSingleton().getBaseIP(), "HN_login_user=42");
+        cookies.setCookie(HNInitial.getSingleton().getBaseIP(), "HN_login_user=42%7Cann");
         cookies.setCookie(HNInitial.getSingleton().getBaseIP(), "HN_siteCityInfo=suzhou");
         call("appLoginFinish", "{\"userId\":\"42\",\"nickName\":\"Ann\",\"userName\":\"ann\","
                 + "\"avatarUrl\":\"a.png\",\"datingUserId\":\"501\"}");
         assertEquals("42", AccountUtils.getHNUserInfo().getUserId());
-        assertTrue(AccountUtils.getHNCookie().getCookie().contains("HN_login_user=42"));
+        // kept as the site set it, not URL-decoded, since it is written back into the web view
+        assertTrue(AccountUtils.getHNCookie().getCookie().contains("HN_login_user=42%7Cann"));
         assertEquals("42", push.getBoundAccount());
         // the server's chat token for user 501 connects the chat as 501
         assertTrue(StandInSite.idleUntil(() -> "501".equals(RongIMClient.getInstance().getCurrentUserId())));

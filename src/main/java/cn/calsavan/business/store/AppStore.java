@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.calsavan.HNInitial;
 import cn.calsavan.business.actions.AppAction;
 import cn.calsavan.business.event.AppEvent;
 import cn.calsavan.business.model.AppConfigModel;
@@ -57,6 +58,7 @@ import cn.calsavan.uiplatform.webview.CallBackFunction;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.smtt.sdk.CookieManager;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -444,7 +446,8 @@ public class AppStore extends Store<AppAction> {
 			hnUserInfo.setUserName(hnUserInfoModel.getUserName());
 			hnUserInfo.setAvatarUrl(hnUserInfoModel.getAvatarUrl());
 			AccountUtils.updateHNUserInfo(hnUserInfo);
-			AccountUtils.updateHNCookie(CookieUtils.getCookie());
+			// Kept as the site set it, not URL-decoded: syncCookie writes it back into the web view.
+			AccountUtils.updateHNCookie(CookieManager.getInstance().getCookie(HNInitial.getSingleton().getBaseIP()));
 			control.doCommand(new PushBindCommand(new PushBindReceiver()), bindData, new ResultListener() {
 				@Override
 				public void onResult(Object o) {

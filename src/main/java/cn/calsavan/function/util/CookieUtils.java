@@ -116,12 +116,12 @@ public class CookieUtils {
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(HNInitial.getSingleton().getBaseIP());
         // Returns an empty string when no cookie exists. Otherwise the result is URL-decoded as
-        // UTF-8.
+        // UTF-8; a value that can't be decoded (a JavaScript escape()) is returned as it is.
         if (TextUtils.isEmpty(cookieStr)) return "";
-        String cookie = "";
+        String cookie = cookieStr;
         try {
             cookie = URLDecoder.decode(cookieStr, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return cookie;
