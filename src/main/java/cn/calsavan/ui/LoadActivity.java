@@ -316,7 +316,8 @@ public class LoadActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // An address that isn't URL-encoded (a JavaScript escape()) is logged as it is.
                     e.printStackTrace();
                 }
                 Logger.i(TAG + ", onPageFinished:" + url + "  title=" + view.getTitle());
@@ -669,7 +670,8 @@ public class LoadActivity extends BaseActivity {
             } else {
                 String param = node[1];
                 param = param.split("=")[0];
-                if (param.equals("currentPageOpen")) {
+                // Only the page in front loads it; the pages below keep their own.
+                if (param.equals("currentPageOpen") && mIsPageActivated) {
                     bwvContent.loadUrl(node[0]);
                 }
             }
@@ -742,6 +744,10 @@ public class LoadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadHome(EventOnLoadHome event) {
+        // Only the page in front opens the home, not each page below it.
+        if (!mIsPageActivated) {
+            return;
+        }
         final String url = event.getUrl();
         this.mIsLimitLoad = true;
         if (CommonUtil.isActivityTop(getApplicationContext(), HomeActivity.class)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -190,6 +191,14 @@ public class LoadActivityTest {
         call("goToIndex", "");
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(load).getNextStartedActivity().getComponent().getClassName());
+
+        // a page below, paused, opens no home of its own
+        LoadActivity below = load;
+        opened.get(opened.size() - 1).pause();
+        open(site + "a.html");
+        call("goToIndex", "");
+        assertNotNull(shadowOf(load).getNextStartedActivity());
+        assertNull(shadowOf(below).getNextStartedActivity());
     }
 
     @Test
@@ -264,6 +273,13 @@ public class LoadActivityTest {
         client.shouldOverrideUrlLoading(impl, site + "list.html?currentPageOpen=1");
         assertEquals(site + "list.html", shadowOf(impl).getLastLoadedUrl());
         assertNull(shadowOf(load).getNextStartedActivity());
+
+        // a page below, paused, keeps its own page
+        opened.get(opened.size() - 1).pause();
+        open(site + "a.html");
+        shadowOf(web.getWebViewImpl()).getWebViewClient().shouldOverrideUrlLoading(web.getWebViewImpl(), site + "b.html?currentPageOpen=1");
+        assertEquals(site + "b.html", shadowOf(web.getWebViewImpl()).getLastLoadedUrl());
+        assertEquals(site + "list.html", shadowOf(impl).getLastLoadedUrl());
     }
 
     @Test
@@ -311,6 +327,8 @@ public class LoadActivityTest {
         page.pushEntryToHistory(site + "news.html");
         page.getWebViewClient().onPageFinished(web.getWebViewImpl(), site + "news.html");
         assertEquals("", title.getText().toString());
+        // a page address with a JavaScript escape() (not URL-decodable) only goes to the log as it is
+        page.getWebViewClient().onPageFinished(web.getWebViewImpl(), site + "search.html?kw=%u82CF%u5DDE");
     }
 
     private void open(String url) {
