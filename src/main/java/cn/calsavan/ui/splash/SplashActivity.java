@@ -177,8 +177,9 @@ public class SplashActivity extends BaseActivity {
     new HNClientFactory().getAppConfigInfo(new HNCallback<AppConfigModel, HNError>() {
       @Override public void onFail(HNError error) {
         Logger.i(TAG + ", getAppConfig failed, errCode:" + error.code() + "  errMsg:" + error.msg());
-        // With no stored index the fallback waits for this answer, so go on to the home without one.
-        if (TextUtils.isEmpty(AccountUtils.getAppConfigs(getApplicationContext()).getAndroidIndex())) {
+        // With no stored index the fallback waits for this answer, so go on to the home without one,
+        // unless the user left the screen.
+        if (!isFinishing() && TextUtils.isEmpty(AccountUtils.getAppConfigs(getApplicationContext()).getAndroidIndex())) {
           HomeActivity.open(SplashActivity.this, "");
           finish();
         }
@@ -260,8 +261,9 @@ public class SplashActivity extends BaseActivity {
    */
   private void updateUI(AppConfigModel appConfigInfo) {
     // Reached from both the network callback and the fallback, and only the first call proceeds.
-    // The flag is never reset, so one config drives this activity.
-    if (mIsUpdatingUI){
+    // The flag is never reset, so one config drives this activity. A config that comes after the
+    // user left the screen opens nothing.
+    if (mIsUpdatingUI || isFinishing()){
       return;
     }
     mIsUpdatingUI = true;

@@ -23,6 +23,8 @@ import cn.calsavan.ui.home.HomeActivity;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +66,21 @@ public class SplashActivityTest {
             assertOpened(HomeActivity.class, "");
             assertNull(shadowOf(splash).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void backBeforeTheConfigArrivesLeavesTheAppClosed() throws Exception {
+        List<String> asked = StandInSite.start().requests();
+        asked.clear();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        splash = controller.get();
+        splash.onBackPressed();
+        controller.destroy();
+        assertTrue(StandInSite.idleUntil(() -> asked.toString().contains("api/config")));
+        long until = System.currentTimeMillis() + 500;
+        StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
+        assertFalse("no ad", splash.findViewById(R.id.iv_splash).isEnabled());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
