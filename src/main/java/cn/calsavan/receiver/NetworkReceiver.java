@@ -10,13 +10,13 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import cn.calsavan.function.util.Logger;
-import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
+import cn.calsavan.nativeui.common.event.EventOnConnectNetwork;
 import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns a connectivity check into one EventBus event, either EventOnConnectNetWork or
+ * Turns a connectivity check into one EventBus event, either EventOnConnectNetwork or
  * EventOnDisconnectNetwork.
  */
 public class NetworkReceiver extends BroadcastReceiver {
@@ -36,14 +36,14 @@ public class NetworkReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // API 21 and up checks every network; older releases check only the mobile and Wi-Fi types.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      checkNetworkStateNewerThan23(context);
+      checkNetworkStateFromLollipop(context);
     } else {
-      checkNetworkStateOlderThan23(context);
+      checkNetworkStateBeforeLollipop(context);
     }
   }
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-  private void checkNetworkStateNewerThan23(Context context) {
+  private void checkNetworkStateFromLollipop(Context context) {
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     Network[] networks = manager.getAllNetworks();
     NetworkInfo networkInfo;
@@ -58,14 +58,14 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
     if (connected) {
       Logger.i(TAG + ", 网络已连接");
-      EventBus.getDefault().post(new EventOnConnectNetWork());
+      EventBus.getDefault().post(new EventOnConnectNetwork());
     } else {
       Logger.i(TAG + ", 网络已断开连接");
       EventBus.getDefault().post(new EventOnDisconnectNetwork());
     }
   }
 
-  private void checkNetworkStateOlderThan23(Context context) {
+  private void checkNetworkStateBeforeLollipop(Context context) {
     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo mobileNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -73,7 +73,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     if ((mobileNetInfo != null && mobileNetInfo.isConnected())
         || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
       Logger.i(TAG + ", 网络已连接");
-      EventBus.getDefault().post(new EventOnConnectNetWork());
+      EventBus.getDefault().post(new EventOnConnectNetwork());
     } else {
       Logger.i(TAG + ", 网络已断开连接");
       EventBus.getDefault().post(new EventOnDisconnectNetwork());

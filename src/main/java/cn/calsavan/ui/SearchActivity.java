@@ -98,14 +98,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        LinearLayout rootLayout = (LinearLayout) getView(R.id.layout_root);
+        LinearLayout rootLayout = getView(R.id.layout_root);
         rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mBackIV = (ImageView) getView(R.id.iv_back);
+        mBackIV = getView(R.id.iv_back);
         mBackIV.setOnClickListener(v -> {
             finish();
         });
-        mSearchET = (EditText) getView(R.id.et_search);
+        mSearchET = getView(R.id.et_search);
         mSearchET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 
             }
         });
-        mSearchTV = (TextView) getView(R.id.tv_search);
+        mSearchTV = getView(R.id.tv_search);
         mSearchTV.setOnClickListener(v -> {
             // The category check comes before the keyword check, so with neither set only the
             // category toast shows.
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         // searchKeywords: search type
-        mSearchKeywordsRecycler = (RecyclerView) getView(R.id.recycler_search_keywords);
+        mSearchKeywordsRecycler = getView(R.id.recycler_search_keywords);
         mSearchKeywordsRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
         VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration.Builder(mContext).space(48).build();
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
         initSearchKeywords();
 
         // init search history
-        mHistorySearchFlowLayout = (SearchFlowLayout) getView(R.id.flowLayout_history_search);
+        mHistorySearchFlowLayout = getView(R.id.flowLayout_history_search);
         // History entries are saved with an empty url, so they are searched under the currently
         // selected category.
         mHistorySearchFlowLayout.setOnClickSearchTagListener(keywords -> {
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         // init hot search
-        mHotSearchFlowLayout = (SearchFlowLayout) getView(R.id.flowLayout_hot_search);
+        mHotSearchFlowLayout = getView(R.id.flowLayout_hot_search);
         // Hot tags open their own full URL; no category is needed.
         mHotSearchFlowLayout.setOnClickSearchTagListener(keywords -> {
             Logger.i(TAG + ", hot url=" + keywords.getUrl() + "  hotKey=" + keywords.getKeyword());

@@ -351,7 +351,7 @@ public class HomeAFragment extends Fragment {
 
     private void initData() {
         // 刷新本地缓存的功能模块数据
-        refreshFunInfosWithCache();
+        refreshFuncInfosWithCache();
         // 远程获取功能模块数据
         refreshFuncInfosWithFresh();
         // The id is parsed from the string set in onCreate, which is "0" when no city is stored.
@@ -491,7 +491,7 @@ public class HomeAFragment extends Fragment {
         });
     }
 
-    private void refreshFunInfosWithCache() {
+    private void refreshFuncInfosWithCache() {
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -502,7 +502,7 @@ public class HomeAFragment extends Fragment {
                     return;
                 }
                 // 刷新功能模块
-                mFuncModuleLayout.refreshFunInfosWithCache(funcResults);
+                mFuncModuleLayout.refreshFuncInfosWithCache(funcResults);
             }
         });
     }
@@ -544,18 +544,18 @@ public class HomeAFragment extends Fragment {
 
             @Override
             public void onFail(HNError error) {
-                Logger.i(TAG + ", getAllFunInfoList failed, errCode:" + error.code() + "  errMsg:" + error.msg());
+                Logger.i(TAG + ", getAllFuncInfoList failed, errCode:" + error.code() + "  errMsg:" + error.msg());
             }
         });
     }
 
     /**
      * Counts entries with a non-empty code and matches on each section's moduleCode(). Example:
-     * codes ["article", "", "job"] give moduleIndex 2, so convenience tools show. A duplicated
+     * codes ["article", "", "job"] give moduleCount 2, so convenience tools show. A duplicated
      * code only raises the count above 1 and still means shown.
      */
     private void checkHomeModuleExist(List<FuncResp> funcRespList) {
-        int moduleIndex = 0;
+        int moduleCount = 0;
         int cityTopModuleExist = 0;
         int lifeNewsModuleExist = 0;
         int cityResoldModuleExist = 0;
@@ -563,7 +563,7 @@ public class HomeAFragment extends Fragment {
         int estateModuleExist = 0;
         int jobApplyModuleExist = 0;
         for (FuncResp func : funcRespList) {
-            moduleIndex += TextUtils.isEmpty(func.getCode()) == false ? 1 : 0;
+            moduleCount += TextUtils.isEmpty(func.getCode()) == false ? 1 : 0;
             cityTopModuleExist += mCityTopLayout.moduleCode().equals(func.getCode()) ? 1 : 0;
             lifeNewsModuleExist += mLifeNewsLayout.moduleCode().equals(func.getCode()) ? 1 : 0;
             cityResoldModuleExist += mCityResoldLayout.moduleCode().equals(func.getCode()) ? 1 : 0;
@@ -572,7 +572,7 @@ public class HomeAFragment extends Fragment {
             jobApplyModuleExist += mJobApplyLayout.moduleCode().equals(func.getCode()) ? 1 : 0;
         }
         // 满足Code不为空的功能模块数量 > 1，显示便民工具模块, 否则，隐藏便民工具模块
-        if (moduleIndex > 1) mConvenienceToolsLayout.setVisibility(View.VISIBLE);
+        if (moduleCount > 1) mConvenienceToolsLayout.setVisibility(View.VISIBLE);
         else mConvenienceToolsLayout.setVisibility(View.GONE);
         // 找到同城头条模块，显示同城头条模块, 否则，隐藏同城头条模块
         if (cityTopModuleExist < 1) mCityTopLayout.setVisibility(View.GONE);

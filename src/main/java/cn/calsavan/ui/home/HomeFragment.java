@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
     private BridgeWebView bwvContent;
     private TextView mSiteCityTV;
     private TextView mSearchTV;
-    private TextView mScanIV;
+    private TextView mScanTV;
     private FrameLayout mAdvLayout;
     private ViewPager mAdvPager;
     private TabLayout mAdvTabLayout;
@@ -161,8 +161,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -351,7 +350,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void initData() {
-        refreshFunInfosWithCache();
+        refreshFuncInfosWithCache();
         refreshFuncInfosWithFresh();
         int cityId = mCurrentSiteCity == null ? 0 : Integer.parseInt(mCurrentSiteCity.getCityId());
         refreshAdvInfosWithCache(cityId);
@@ -360,11 +359,11 @@ public class HomeFragment extends Fragment {
 
 
     private void initView(View view) {
-        LinearLayout mRootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
+        LinearLayout mRootLayout = view.findViewById(R.id.layout_root);
         mRootLayout.setPadding(0, ((HomeActivity) getActivity()).getStatusBarHeight(), 0, 0);
 
         // 请求失败页面
-        mNetworkErrorIV = (ImageView) view.findViewById(R.id.iv_network_error);
+        mNetworkErrorIV = view.findViewById(R.id.iv_network_error);
         mNetworkErrorIV.setOnClickListener(v -> {
             NetworkReceiver.start(getActivity());
             mIsShowErrorPage = false;
@@ -375,7 +374,7 @@ public class HomeFragment extends Fragment {
         });
 
         // 顶部站点和搜索
-        mSiteCityTV = (TextView) view.findViewById(R.id.tv_site_city);
+        mSiteCityTV = view.findViewById(R.id.tv_site_city);
         String cityName = mCurrentSiteCity == null ? "" : mCurrentSiteCity.getChineseName();
         if (!TextUtils.isEmpty(cityName)) {
             mSiteCityTV.setText(cityName);
@@ -386,15 +385,15 @@ public class HomeFragment extends Fragment {
                 CitySelectActivity.open(HomeFragment.this.getActivity(), false);
             }
         });
-        mSearchTV = (TextView) view.findViewById(R.id.tv_search);
+        mSearchTV = view.findViewById(R.id.tv_search);
         mSearchTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoadActivity.open(HomeFragment.this.getActivity(), API.getInstance().getSearchUrl());
             }
         });
-        mScanIV = (TextView) view.findViewById(R.id.tv_scan);
-        mScanIV.setOnClickListener(new View.OnClickListener() {
+        mScanTV = view.findViewById(R.id.tv_scan);
+        mScanTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
@@ -403,28 +402,28 @@ public class HomeFragment extends Fragment {
         });
 
         // 广告
-        mAdvLayout = (FrameLayout) view.findViewById(R.id.layout_adv);
-        mAdvPager = (ViewPager) view.findViewById(R.id.pager_adv);
-        mAdvTabLayout = (TabLayout) view.findViewById(R.id.adv_tabLayout);
+        mAdvLayout = view.findViewById(R.id.layout_adv);
+        mAdvPager = view.findViewById(R.id.pager_adv);
+        mAdvTabLayout = view.findViewById(R.id.adv_tabLayout);
         mAdvTabLayout.setupWithViewPager(mAdvPager);
 
         // 宫格
-        mFuncPager = (AutoMaxHeightViewPager) view.findViewById(R.id.pager_func);
+        mFuncPager = view.findViewById(R.id.pager_func);
         mFuncPagerAdapter = new FuncPagerAdapter();
         mFuncPager.setAdapter(mFuncPagerAdapter);
-        mFuncTabLayout = (TabLayout) view.findViewById(R.id.func_tabLayout);
+        mFuncTabLayout = view.findViewById(R.id.func_tabLayout);
         mFuncTabLayout.setupWithViewPager(mFuncPager);
 
-        mFuncLayout = (LinearLayout) view.findViewById(R.id.layout_func);
+        mFuncLayout = view.findViewById(R.id.layout_func);
 
-        mLoadPB = (ProgressBar) view.findViewById(R.id.progress_load);
+        mLoadPB = view.findViewById(R.id.progress_load);
 
         // webview
-        bwvContent = (BridgeWebView) view.findViewById(cn.calsavan.R.id.webView);
+        bwvContent = view.findViewById(cn.calsavan.R.id.webView);
         bwvContent.setWebViewClient(new BridgeWebViewClient(bwvContent) {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 mIsLoadNewPage = false;
                 if (!mIsShowErrorPage) {
                     mNetworkErrorIV.setVisibility(View.GONE);
@@ -457,18 +456,18 @@ public class HomeFragment extends Fragment {
         });
         bwvContent.setWebChromeClient(new BridgeWebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 if (!mIsShowProgress) {
                     return;
                 }
                 mLoadPB.setVisibility(View.VISIBLE);
-                mLoadPB.setProgress(i);
-                if (i == 100) {//加载完毕进度条消失
+                mLoadPB.setProgress(newProgress);
+                if (newProgress == 100) {//加载完毕进度条消失
                     appInfo.isLoadFinish = true;
                     mIsShowProgress = false;
                     mLoadPB.setVisibility(View.GONE);
                 } else {
-                    super.onProgressChanged(webView, i);
+                    super.onProgressChanged(webView, newProgress);
                 }
             }
         });
@@ -554,7 +553,7 @@ public class HomeFragment extends Fragment {
     /**
      * 根据本地缓存加载宫格数据
      */
-    private void refreshFunInfosWithCache() {
+    private void refreshFuncInfosWithCache() {
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -658,7 +657,7 @@ public class HomeFragment extends Fragment {
         clientFactory.getAllFuncInfoList(new HNCallback<List<FuncResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
-                Logger.i(TAG + ", getAllFunInfoList failed, errCode:" + error.code() + "  " +
+                Logger.i(TAG + ", getAllFuncInfoList failed, errCode:" + error.code() + "  " +
                         "errMsg:" + error.msg());
             }
 
@@ -700,8 +699,7 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < homeAdvList.size(); i++) {
             HomeBannerPresenter presenter = new HomeBannerPresenter(getActivity(), (homeAdvList
                     .get(i)), i + 1);
-            View view = presenter.getView();
-            centerList.add(view);
+            centerList.add(presenter.getView());
         }
 
         mAdvCount = centerList.size();
@@ -744,20 +742,18 @@ public class HomeFragment extends Fragment {
             if (wholePageSize == 0) {
                 presenter = new HomeFuncPresenter(mContext, i, homeFuncList.subList(i * PAGE_FUNC_TOTAL_NUM, incompletePageSize
                         + i * PAGE_FUNC_TOTAL_NUM));
-                View view = presenter.getView();
-                viewList.add(view);
+                viewList.add(presenter.getView());
             } else {
                 presenter = new HomeFuncPresenter(mContext, i, homeFuncList.subList
                         (i * PAGE_FUNC_TOTAL_NUM, (i + 1) * PAGE_FUNC_TOTAL_NUM));
-                View view = presenter.getView();
-                viewList.add(view);
+                viewList.add(presenter.getView());
             }
 
             presenter.setOnClickFuncViewListener(new HomeFuncPresenter.OnClickFuncViewListener() {
                 @Override
-                public void onClickFuncView(View v, int i, int j) {
-                    LoadActivity.open(HomeFragment.this.getActivity(), homeFuncList.get(i *
-                            PAGE_FUNC_TOTAL_NUM + j).getUrl());
+                public void onClickFuncView(View v, int currentPage, int funcPosition) {
+                    LoadActivity.open(HomeFragment.this.getActivity(), homeFuncList.get(currentPage *
+                            PAGE_FUNC_TOTAL_NUM + funcPosition).getUrl());
                 }
             });
         }
@@ -1035,7 +1031,7 @@ public class HomeFragment extends Fragment {
     private boolean mIsLimitLoad = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNormalLod(EventOnNormalLoad event) {
+    public void onNormalLoad(EventOnNormalLoad event) {
         String url = event.getUrl();
         if (TextUtils.isEmpty(url)) return;
         if (mIsLoadNewPage) {
@@ -1063,7 +1059,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnWebViewReceiveError(EventOnReceiveError e) {
+    public void onWebViewReceiveError(EventOnReceiveError e) {
 
     }
 
@@ -1072,7 +1068,7 @@ public class HomeFragment extends Fragment {
         private RadioButton mTabRB;
 
         HomeTabViewHolder(View view) {
-            mTabRB = (RadioButton) view.findViewById(R.id.tab_home);
+            mTabRB = view.findViewById(R.id.tab_home);
         }
     }
 

@@ -54,7 +54,7 @@ public class NewestResumePresenter {
         mJobApplyRecycler.addItemDecoration(horizontalDividerItemDecoration);
         mResumeAdapter = new NewestResumeAdapter(mContext);
         mJobApplyRecycler.setAdapter(mResumeAdapter);
-        mResumeAdapter.setOnClickOnSentenceListener((v, position) -> {
+        mResumeAdapter.setOnClickNewestResumeListener((v, position) -> {
             if (mOnClickNewestResumeListener != null) {
                 // The adapter reports a position and this looks it up in mResumeList. That list
                 // must hold the same items in the same order as the adapter, which is why

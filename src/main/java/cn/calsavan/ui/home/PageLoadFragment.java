@@ -261,7 +261,7 @@ public class PageLoadFragment extends Fragment {
                 }
                 super.shouldOverrideUrlLoading(view, url);
                 // Returning true keeps the WebView from loading the URL itself. mIsLimitLoad
-                // becomes true once onNormalLod has opened the URL in LoadActivity.
+                // becomes true once onNormalLoad has opened the URL in LoadActivity.
                 return mIsLimitLoad;
             }
         });
@@ -404,9 +404,9 @@ public class PageLoadFragment extends Fragment {
         // 分享回调
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, intent);
 
-        // Only a non-null intent for request 990 tells the page to go back. It also marks the
+        // Only a non-null intent for CODE_PAGE_BACK tells the page to go back. It also marks the
         // fragment so a later EventOnPageRefresh reloads it.
-        if (requestCode == 990) {
+        if (requestCode == LoadActivity.CODE_PAGE_BACK) {
             if (intent == null) {
                 return;
             } else {
@@ -434,7 +434,7 @@ public class PageLoadFragment extends Fragment {
      * mIsLimitLoad then makes shouldOverrideUrlLoading block in-place loads until retry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNormalLod(EventOnNormalLoad eventOnNormalLoad) {
+    public void onNormalLoad(EventOnNormalLoad eventOnNormalLoad) {
         String url = eventOnNormalLoad.getUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -505,7 +505,7 @@ public class PageLoadFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnWebViewReceiveError(EventOnReceiveError eventOnReceiveError) {
+    public void onWebViewReceiveError(EventOnReceiveError eventOnReceiveError) {
     }
 
 

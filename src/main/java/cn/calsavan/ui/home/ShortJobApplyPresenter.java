@@ -54,7 +54,7 @@ public class ShortJobApplyPresenter {
         mJobApplyRecycler.addItemDecoration(horizontalDividerItemDecoration);
         mShortJobApplyAdapter = new ShortJobInfoAdapter(mContext);
         mJobApplyRecycler.setAdapter(mShortJobApplyAdapter);
-        mShortJobApplyAdapter.setOnClickOnSentenceListener((v, position) -> {
+        mShortJobApplyAdapter.setOnClickOneSentenceListener((v, position) -> {
             if (mOnClickShortApplyListener != null) {
                 // The adapter gives a position and it is looked up in mShortJobApplyList. Both
                 // must hold the same items in the same order; refreshShortJobApply keeps this by

@@ -120,7 +120,7 @@ public class AutoBannerLayout extends FrameLayout {
 
     private void initView() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_auto_banner, this);
-        mBannerPager = (ViewPager) rootView.findViewById(R.id.pager_banner);
+        mBannerPager = rootView.findViewById(R.id.pager_banner);
         mBannerPagerAdapter = new BannerPagerAdapter();
         mBannerPager.setAdapter(mBannerPagerAdapter);
         try {
@@ -139,22 +139,22 @@ public class AutoBannerLayout extends FrameLayout {
         mBannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the auto-slide position in step with manual swipes, so sliding resumes
                 // from the page the user left.
-                mCurrentPosition = i;
+                mCurrentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Whenever a drag starts or a scroll settles on a copy page, it is swapped for the
                 // real one: index N+1 goes to 1 and index 0 goes to N. Swiping then feels endless.
-                switch (i) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_DRAGGING:
                         if (mCurrentPosition == mBannerCount + 1) { // last->first
                             mBannerPager.setCurrentItem(1, false);
@@ -186,7 +186,7 @@ public class AutoBannerLayout extends FrameLayout {
             mBannerHandler.postDelayed(mAdvUserTouchCheckTask, DELAY_DURATION);
             return false;
         });
-        mBannerTabLayout = (TabLayout) rootView.findViewById(R.id.banner_tabLayout);
+        mBannerTabLayout = rootView.findViewById(R.id.banner_tabLayout);
         // Tabs follow the pager's pages, copy pages included. initTabLayout relies on the tab
         // count matching the adapter count.
         mBannerTabLayout.setupWithViewPager(mBannerPager);
@@ -241,16 +241,16 @@ public class AutoBannerLayout extends FrameLayout {
     /**
      * 仅刷新UI
      */
-    public void refreshBannerWithCache(RealmResults<HomeAdv> homeAdv) {
+    public void refreshBannerWithCache(RealmResults<HomeAdv> homeAdvs) {
 
-        if(homeAdv.size() <= 0) {
+        if(homeAdvs.size() <= 0) {
             setVisibility(View.GONE);
             return;
         }
 
         mBannerList.clear();
-        for(HomeAdv homeAdv1 : homeAdv) {
-            mBannerList.add(new AdvResp(homeAdv1.getAdvUrl(), homeAdv1.getLink()));
+        for(HomeAdv homeAdv : homeAdvs) {
+            mBannerList.add(new AdvResp(homeAdv.getAdvUrl(), homeAdv.getLink()));
         }
         mBannerTabLayout.removeAllTabs();
         refreshAdvPageData(mBannerList);
@@ -305,8 +305,8 @@ public class AutoBannerLayout extends FrameLayout {
         HomeBannerPresenter firstBannerPresenter = new HomeBannerPresenter(context, advInfos.get(0), 0);
         HomeBannerPresenter lastBannerPresenter = new HomeBannerPresenter(context, advInfos.get(advInfos.size() - 1), advInfos.size() + 1);
         View firstView = firstBannerPresenter.getView();
-        View lastVIew = lastBannerPresenter.getView();
-        views.add(0, lastVIew);
+        View lastView = lastBannerPresenter.getView();
+        views.add(0, lastView);
         views.add(firstView);
         // The listener of an earlier list counts that list's tabs, so it goes before the new pages
         // rebuild and select the tabs; initTabLayout adds this list's one.
@@ -412,10 +412,10 @@ public class AutoBannerLayout extends FrameLayout {
     /**
      * 刷新tab的选择状态
      */
-    private void refreshTabCheck(View view, boolean b) {
+    private void refreshTabCheck(View view, boolean isChecked) {
         // The view must hold a RadioButton with id tab_home.
         HomeTabViewHolder homeTabViewHolder = new HomeTabViewHolder(view);
-        homeTabViewHolder.mTabRB.setChecked(b);
+        homeTabViewHolder.mTabRB.setChecked(isChecked);
     }
 
     class HomeTabViewHolder {
@@ -423,7 +423,7 @@ public class AutoBannerLayout extends FrameLayout {
         private RadioButton mTabRB;
 
         HomeTabViewHolder(View v) {
-            mTabRB = (RadioButton) v.findViewById(R.id.tab_home);
+            mTabRB = v.findViewById(R.id.tab_home);
         }
 
     }

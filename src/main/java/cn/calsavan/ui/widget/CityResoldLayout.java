@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home module that loads city resold items for an id and shows them in a two-column grid, or a
+ * Home module that loads a city's resold items and shows them in a two-column grid, or a
  * no-data text.
  */
 public class CityResoldLayout extends HomeModuleLayout {
@@ -54,7 +54,7 @@ public class CityResoldLayout extends HomeModuleLayout {
         mContext = context;
         homeClientFactory = new HNHomeClientFactory();
         View rootView = LayoutInflater.from(context).inflate(R.layout.layout_city_resold, this);
-        mCityResoldRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_city_resold);
+        mCityResoldRecycler = rootView.findViewById(R.id.recycler_city_resold);
         //解决ScrollerView嵌套RecyclerView
         mCityResoldRecycler.setNestedScrollingEnabled(false);
         // Item changes do not alter the RecyclerView's own size, so layout can skip remeasuring
@@ -70,8 +70,8 @@ public class CityResoldLayout extends HomeModuleLayout {
                 mListener.onClickCityResold(mCityResoldList.get(position).getUrl());
             }
         });
-        mViewMoreTV = (TextView) rootView.findViewById(R.id.tv_view_more);
-        mNoDataTV = (TextView) rootView.findViewById(R.id.tv_no_data);
+        mViewMoreTV = rootView.findViewById(R.id.tv_view_more);
+        mNoDataTV = rootView.findViewById(R.id.tv_no_data);
     }
 
     public void refreshMore(String url) {
@@ -89,9 +89,9 @@ public class CityResoldLayout extends HomeModuleLayout {
         });
     }
 
-    public void refreshCityResoldData(int id) {
+    public void refreshCityResoldData(int cityId) {
         // The list keeps the items shown until a non-empty reply replaces them.
-        homeClientFactory.getCityResoldItemList(id, new HNCallback<List<CityResoldItemResp>, HNError>() {
+        homeClientFactory.getCityResoldItemList(cityId, new HNCallback<List<CityResoldItemResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 // A failure and an empty result both show the no-data text in place of the grid.

@@ -77,8 +77,8 @@ public class CityTopLayout extends HomeModuleLayout {
         mCityTopFlipper.removeAllViewsInLayout();
     }
 
-    public void refreshCityTopFlipperData(Activity activity, int contentId) {
-        homeClientFactory.getHomeCityTop(contentId, new HNCallback<List<CityTopResp>, HNError>() {
+    public void refreshCityTopFlipperData(Activity activity, int cityId) {
+        homeClientFactory.getHomeCityTop(cityId, new HNCallback<List<CityTopResp>, HNError>() {
             @Override
             public void onFail(HNError e) {
                 // A failed request hides the whole module instead of showing stale pages.

@@ -159,7 +159,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
         homeClientFactory = new HNHomeClientFactory();
         view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_estate_recommend, this);
 
-        mEstateHotRecycler = (RecyclerView) view.findViewById(R.id.recycler_estate_hot);
+        mEstateHotRecycler = view.findViewById(R.id.recycler_estate_hot);
         // Lets the parent handle scrolling instead of the grid scrolling on its own.
         mEstateHotRecycler.setNestedScrollingEnabled(false);
         mEstateHotRecycler.setLayoutManager(new GridLayoutManager(mContext, 2));
@@ -172,9 +172,9 @@ public class EstateRecommendLayout extends HomeModuleLayout {
                 mListener.onClickEstate(mEstateHotList.get(position).getUrl());
             }
         });
-        mEstateHotNoDataTV = (TextView) view.findViewById(R.id.tv_no_data);
+        mEstateHotNoDataTV = view.findViewById(R.id.tv_no_data);
 
-        mViewMoreTV = (TextView) view.findViewById(R.id.tv_view_more);
+        mViewMoreTV = view.findViewById(R.id.tv_view_more);
         mViewMoreTV.setOnClickListener(view -> {
             if(mListener != null){
                 // Clicks do nothing until refreshUrl has set a non-empty URL, or while no listener
@@ -185,7 +185,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mResoldHouseLayout = (FrameLayout) view.findViewById(R.id.layout_resold_house);
+        mResoldHouseLayout = view.findViewById(R.id.layout_resold_house);
         mResoldHouseLayout.setOnClickListener(view -> {
             if(mEstateModuleListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -194,7 +194,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mRentHouseLayout = (FrameLayout) view.findViewById(R.id.layout_rent_house);
+        mRentHouseLayout = view.findViewById(R.id.layout_rent_house);
         mRentHouseLayout.setOnClickListener(view -> {
             if(mEstateModuleListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -203,7 +203,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mNewHouseLayout = (FrameLayout) view.findViewById(R.id.layout_new_house);
+        mNewHouseLayout = view.findViewById(R.id.layout_new_house);
         mNewHouseLayout.setOnClickListener(view -> {
             if(mEstateModuleListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -212,7 +212,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mHouseInfosLayout = (FrameLayout) view.findViewById(R.id.layout_house_infos);
+        mHouseInfosLayout = view.findViewById(R.id.layout_house_infos);
         mHouseInfosLayout.setOnClickListener(view -> {
             if(mEstateModuleListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -221,7 +221,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mManagerLayout = (FrameLayout) view.findViewById(R.id.layout_manager);
+        mManagerLayout = view.findViewById(R.id.layout_manager);
         mManagerLayout.setOnClickListener(view -> {
             if(mEstateModuleListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -230,7 +230,7 @@ public class EstateRecommendLayout extends HomeModuleLayout {
             }
         });
 
-        mHouseMapTV = (TextView) view.findViewById(R.id.tv_house_map);
+        mHouseMapTV = view.findViewById(R.id.tv_house_map);
         mHouseMapTV.setOnClickListener(view -> {
             if(mListener != null){
                 if(TextUtils.isEmpty(moduleUrl))
@@ -265,8 +265,8 @@ public class EstateRecommendLayout extends HomeModuleLayout {
         mEstateTabLayout = view.findViewById(R.id.tabLayout_estate);
         mEstateTabLayout.setupWithViewPager(mEstatePager);
 
-        mEstateHotLayout = (LinearLayout) view.findViewById(R.id.layout_hot_estate);
-        mEstatePagerLayout = (LinearLayout) view.findViewById(R.id.layout_estate_pager);
+        mEstateHotLayout = view.findViewById(R.id.layout_hot_estate);
+        mEstatePagerLayout = view.findViewById(R.id.layout_estate_pager);
     }
 
     public void refreshUrl(String moreUrl){
@@ -280,8 +280,8 @@ public class EstateRecommendLayout extends HomeModuleLayout {
      * it. On failure or an empty reply the grid is hidden and the no-data text is shown instead.
      * The video, panorama and sand table counts become flags that are true when non-zero.
      */
-    public void refreshEstateHotData(int size){
-        homeClientFactory.getEstateHotList(size,new HNCallback<List<EstateHotResp>, HNError>() {
+    public void refreshEstateHotData(int cityId){
+        homeClientFactory.getEstateHotList(cityId,new HNCallback<List<EstateHotResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 mEstateHotRecycler.setVisibility(GONE);
@@ -316,8 +316,8 @@ public class EstateRecommendLayout extends HomeModuleLayout {
      * On failure or an empty reply the presenter gets null rather than an empty list. The same
      * holds for resold and rent data.
      */
-    private void refreshRecommendBuildingData(int size){
-        homeClientFactory.getEstateRecommendList(size, new HNCallback<List<EstateRecommendResp>, HNError>() {
+    private void refreshRecommendBuildingData(int cityId){
+        homeClientFactory.getEstateRecommendList(cityId, new HNCallback<List<EstateRecommendResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 estateRecommendBuildingPresenter.refreshBuildingRecommend(null);
@@ -344,8 +344,8 @@ public class EstateRecommendLayout extends HomeModuleLayout {
         });
     }
 
-    private void refreshResoldData(int size){
-        homeClientFactory.getEstateResoldList(size, new HNCallback<List<EstateResoldResp>, HNError>() {
+    private void refreshResoldData(int cityId){
+        homeClientFactory.getEstateResoldList(cityId, new HNCallback<List<EstateResoldResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 estateResoldPresenter.refreshResold(null);
@@ -373,8 +373,8 @@ public class EstateRecommendLayout extends HomeModuleLayout {
         });
     }
 
-    private void refreshRentData(int size){
-        homeClientFactory.getEstateRentList(size, new HNCallback<List<EstateRentResp>, HNError>() {
+    private void refreshRentData(int cityId){
+        homeClientFactory.getEstateRentList(cityId, new HNCallback<List<EstateRentResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 estateRentPresenter.refreshRent(null);
@@ -454,16 +454,13 @@ public class EstateRecommendLayout extends HomeModuleLayout {
         mEstatePageList.clear();
 
         View recommendBuildingView = estateRecommendBuildingPresenter.getBuildingRecommendView(mRecommendBuildingList);
-        PageView pv1 = new PageView(RECOMMEND_BUILDING, recommendBuildingView);
-        mEstatePageList.add(pv1);
+        mEstatePageList.add(new PageView(RECOMMEND_BUILDING, recommendBuildingView));
 
         View resoldView = estateResoldPresenter.getResoldView(mResoldList);
-        PageView pv2 = new PageView(ESTATE_RESOLD, resoldView);
-        mEstatePageList.add(pv2);
+        mEstatePageList.add(new PageView(ESTATE_RESOLD, resoldView));
 
         View rentView = estateRentPresenter.getRentView(mRentList);
-        PageView pv4 = new PageView(ESTATE_RENT, rentView);
-        mEstatePageList.add(pv4);
+        mEstatePageList.add(new PageView(ESTATE_RENT, rentView));
 
         // Fills the adapter before applying tab spacing, since the spacing only reaches tabs that
         // already exist.
@@ -481,10 +478,10 @@ public class EstateRecommendLayout extends HomeModuleLayout {
      * Starts three separate requests. They may finish in any order, and each one updates only its
      * own presenter.
      */
-    public void refreshEstatePagerData(int size){
-        refreshRecommendBuildingData(size);
-        refreshRentData(size);
-        refreshResoldData(size);
+    public void refreshEstatePagerData(int cityId){
+        refreshRecommendBuildingData(cityId);
+        refreshRentData(cityId);
+        refreshResoldData(cityId);
     }
 
     public void setOnClickEstateRecommendListener(OnClickEstateRecommendListener listener){

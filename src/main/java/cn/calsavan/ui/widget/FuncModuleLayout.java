@@ -91,7 +91,7 @@ public class FuncModuleLayout extends LinearLayout {
     /**
      * 根据本地缓存刷新宫格 (only the UI; the cache is what the last fresh list wrote).
      */
-    public void refreshFunInfosWithCache(RealmResults<HomeFunc> homeFuncs) {
+    public void refreshFuncInfosWithCache(RealmResults<HomeFunc> homeFuncs) {
         List<FuncResp> funcList = new ArrayList<>();
         for (HomeFunc item : homeFuncs) {
             funcList.add(new FuncResp(item.getFuncName(), item.getFuncIconUrl(), item.getFuncUrl()));

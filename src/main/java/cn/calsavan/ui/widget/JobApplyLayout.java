@@ -189,7 +189,7 @@ public class JobApplyLayout extends HomeModuleLayout {
             @Override
             public void onPageScrollStateChanged(int state) {}
         });
-        mJobApplyTabLayout = (TabLayout)layout.findViewById(R.id.tabLayout_job_apply);
+        mJobApplyTabLayout = layout.findViewById(R.id.tabLayout_job_apply);
         // With autoRefresh set to true, the tabs are rebuilt whenever the pager adapter's content
         // changes. The tabs therefore follow mJobApplyPagerAdapter.refresh without any manual
         // setup.
@@ -200,9 +200,9 @@ public class JobApplyLayout extends HomeModuleLayout {
         // instead of being consumed by this list.
         mNewestEnterpriseRecycler.setNestedScrollingEnabled(false);
         mNewestEnterpriseRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        HorizontalDividerItemDecoration listDecor = new HorizontalDividerItemDecoration.Builder(mContext)
+        HorizontalDividerItemDecoration newestEnterpriseDecor = new HorizontalDividerItemDecoration.Builder(mContext)
                 .dash(1, ResourceUtils.getColor(mContext, R.color.color_f0f0f0), new float[]{10,8,10,8}).build();
-        mNewestEnterpriseRecycler.addItemDecoration(listDecor);
+        mNewestEnterpriseRecycler.addItemDecoration(newestEnterpriseDecor);
         mNewestEnterpriseAdapter = new NewestEnterpriseAdapter(mContext);
         mNewestEnterpriseRecycler.setAdapter(mNewestEnterpriseAdapter);
         // pos indexes mNewestEnterpriseList directly. That list must hold the same items, in the
@@ -216,9 +216,9 @@ public class JobApplyLayout extends HomeModuleLayout {
         // Nested scrolling is disabled here for the same reason as the enterprise list.
         mCareerNewsRecycler.setNestedScrollingEnabled(false);
         mCareerNewsRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        HorizontalDividerItemDecoration listDecor2 = new HorizontalDividerItemDecoration.Builder(mContext)
+        HorizontalDividerItemDecoration careerNewsDecor = new HorizontalDividerItemDecoration.Builder(mContext)
                 .dash(1, ResourceUtils.getColor(mContext, R.color.color_f0f0f0), new float[]{10,8,10,8}).build();
-        mCareerNewsRecycler.addItemDecoration(listDecor2);
+        mCareerNewsRecycler.addItemDecoration(careerNewsDecor);
         mCareerNewsAdapter = new CareerNewsAdapter(mContext);
         mCareerNewsRecycler.setAdapter(mCareerNewsAdapter);
         // pos indexes mCareerNewsList. The same rule applies: it must match the adapter's contents
@@ -228,7 +228,7 @@ public class JobApplyLayout extends HomeModuleLayout {
             mListener.onClickCareerNews(mCareerNewsList.get(pos).getUrl());
         });
 
-        mViewMoreJobApplyTV = (TextView)layout.findViewById(R.id.tv_view_more_job_apply);
+        mViewMoreJobApplyTV = layout.findViewById(R.id.tv_view_more_job_apply);
         mViewMoreJobApplyTV.setOnClickListener((v) -> {
             // Each case must match the page at that index in resetPageView. Page 1 (short recruit)
             // opens type=0 and page 2 (short apply) opens type=1. Any position outside 0..3 does
@@ -257,14 +257,14 @@ public class JobApplyLayout extends HomeModuleLayout {
             }
         });
 
-        mViewMoreNewestEnterpriseTV = (TextView)layout.findViewById(R.id.tv_view_more_newest_enterprise);
+        mViewMoreNewestEnterpriseTV = layout.findViewById(R.id.tv_view_more_newest_enterprise);
         mViewMoreNewestEnterpriseTV.setOnClickListener((v) -> {
             if (mListener == null) return;
             if (TextUtils.isEmpty(moduleUrl)) return;
             mListener.onClickMore(moduleUrl + "/company.html");
         });
 
-        mViewMoreCareerNewsTV = (TextView)layout.findViewById(R.id.tv_view_more_career_news);
+        mViewMoreCareerNewsTV = layout.findViewById(R.id.tv_view_more_career_news);
         mViewMoreCareerNewsTV.setOnClickListener((v) -> {
             if (mListener == null) return;
             if (TextUtils.isEmpty(moduleUrl)) return;
@@ -289,8 +289,8 @@ public class JobApplyLayout extends HomeModuleLayout {
      * list, the no-data text replaces the list. Only a non-empty response shows the recycler and
      * replaces the list and the adapter's rows.
      */
-    public void refreshCareerNewsData(int columnId) {
-        homeClientFactory.getCareerNewsList(columnId, new HNCallback<List<CareerNewsResp>, HNError>() {
+    public void refreshCareerNewsData(int cityId) {
+        homeClientFactory.getCareerNewsList(cityId, new HNCallback<List<CareerNewsResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 mCareerNewsRecycler.setVisibility(GONE);
@@ -330,8 +330,8 @@ public class JobApplyLayout extends HomeModuleLayout {
      * This follows the same pattern as the career news refresh. Failure and empty responses show
      * the no-data text, and only a non-empty response replaces the list and fills the adapter.
      */
-    public void refreshNewEnterpriseData(int columnId) {
-        homeClientFactory.getNewestEnterpriseList(columnId, new HNCallback<List<NewestEnterpriseResp>, HNError>() {
+    public void refreshNewEnterpriseData(int cityId) {
+        homeClientFactory.getNewestEnterpriseList(cityId, new HNCallback<List<NewestEnterpriseResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 mNewestEnterpriseRecycler.setVisibility(GONE);
@@ -369,10 +369,10 @@ public class JobApplyLayout extends HomeModuleLayout {
 
     /**
      * 企业招聘数据刷新
-     * @param columnId
+     * @param cityId
      */
-    private void refreshEnterpriseRecruitData(int columnId) {
-        homeClientFactory.getEnterpriseRecruitList(columnId, new HNCallback<List<EnterpriseRecruitResp>, HNError>() {
+    private void refreshEnterpriseRecruitData(int cityId) {
+        homeClientFactory.getEnterpriseRecruitList(cityId, new HNCallback<List<EnterpriseRecruitResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 // On failure, the presenters receive null rather than an empty list. The
@@ -410,12 +410,12 @@ public class JobApplyLayout extends HomeModuleLayout {
 
     /**
      * 一句话招聘数据刷新
-     * @param columnId
+     * @param cityId
      */
-    private void refreshShortJobRecruitData(int columnId) {
+    private void refreshShortJobRecruitData(int cityId) {
         // The boolean is the only thing that separates this short recruit request from the short
         // apply request below, which passes true.
-        homeClientFactory.getShortJobApplyList(columnId, false, new HNCallback<List<ShortJobInfoResp>, HNError>() {
+        homeClientFactory.getShortJobApplyList(cityId, false, new HNCallback<List<ShortJobInfoResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 shortJobRecruitPresenter.refreshShortJobRecruit(null);
@@ -446,10 +446,10 @@ public class JobApplyLayout extends HomeModuleLayout {
 
     /**
      * 一句话求职数据刷新
-     * @param columnId
+     * @param cityId
      */
-    private void refreshShortJobApplyData(int columnId) {
-        homeClientFactory.getShortJobApplyList(columnId, true, new HNCallback<List<ShortJobInfoResp>, HNError>() {
+    private void refreshShortJobApplyData(int cityId) {
+        homeClientFactory.getShortJobApplyList(cityId, true, new HNCallback<List<ShortJobInfoResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 shortJobApplyPresenter.refreshShortJobApply(null);
@@ -480,10 +480,10 @@ public class JobApplyLayout extends HomeModuleLayout {
 
     /**
      * 最新简历数据刷新
-     * @param columnId
+     * @param cityId
      */
-    private void refreshNewestResumeData(int columnId) {
-        homeClientFactory.getNewestResumeList(columnId, new HNCallback<List<NewestResumeResp>, HNError>() {
+    private void refreshNewestResumeData(int cityId) {
+        homeClientFactory.getNewestResumeList(cityId, new HNCallback<List<NewestResumeResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
                 newestResumePresenter.refreshResume(null);
@@ -522,11 +522,11 @@ public class JobApplyLayout extends HomeModuleLayout {
      * finish in any order. initJobApplyPagerView must have run first, because every callback calls
      * its presenter without a null check.
      */
-    public void refreshJobApplyPagerData(int columnId) {
-        refreshEnterpriseRecruitData(columnId);
-        refreshShortJobApplyData(columnId);
-        refreshShortJobRecruitData(columnId);
-        refreshNewestResumeData(columnId);
+    public void refreshJobApplyPagerData(int cityId) {
+        refreshEnterpriseRecruitData(cityId);
+        refreshShortJobApplyData(cityId);
+        refreshShortJobRecruitData(cityId);
+        refreshNewestResumeData(cityId);
     }
 
     /**

@@ -77,7 +77,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
         homeClientFactory = new HNHomeClientFactory();
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_life_news, this);
 
-        mLifeNewsTypeRecycler = (RecyclerView) contentView.findViewById(R.id.recycler_life_news_type);
+        mLifeNewsTypeRecycler = contentView.findViewById(R.id.recycler_life_news_type);
         // The divider paint is transparent with a 10dp stroke, so it only adds 10dp of spacing
         // between type items.
         mLifeNewsTypeRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayout.HORIZONTAL, false));
@@ -97,7 +97,7 @@ public class LifeNewsLayout extends HomeModuleLayout {
             }
         });
 
-        mLifeNewsRecycler = (RecyclerView) contentView.findViewById(R.id.recycler_life_news);
+        mLifeNewsRecycler = contentView.findViewById(R.id.recycler_life_news);
         // Nested scrolling is off, so scrolling this list does not drive a nested-scrolling
         // parent.
         mLifeNewsRecycler.setNestedScrollingEnabled(false);
@@ -118,8 +118,8 @@ public class LifeNewsLayout extends HomeModuleLayout {
             }
         });
 
-        mNoDataTV = (TextView) contentView.findViewById(R.id.tv_no_data);
-        mViewMoreTV = (TextView) contentView.findViewById(R.id.tv_view_more);
+        mNoDataTV = contentView.findViewById(R.id.tv_no_data);
+        mViewMoreTV = contentView.findViewById(R.id.tv_view_more);
     }
 
     /**
@@ -141,12 +141,12 @@ public class LifeNewsLayout extends HomeModuleLayout {
     }
 
     /**
-     * Requests up to showNum news items. Failure and an empty response both hide the list and show
+     * Requests the city's news items. Failure and an empty response both hide the list and show
      * the no-data text. On success the responses replace mLifeNewsList, and that same instance is
      * handed to the adapter.
      */
-    public void refreshLifeNewsData(int showNum) {
-        homeClientFactory.getLifeNewsList(showNum, new HNCallback<List<LifeNewsResp>, HNError>() {
+    public void refreshLifeNewsData(int cityId) {
+        homeClientFactory.getLifeNewsList(cityId, new HNCallback<List<LifeNewsResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 mLifeNewsRecycler.setVisibility(GONE);
@@ -178,8 +178,8 @@ public class LifeNewsLayout extends HomeModuleLayout {
      * Unlike the news list, failure or an empty response only hides the type row. No no-data text
      * is shown for types.
      */
-    public void refreshLifeNewsTypeData(int showNum) {
-        homeClientFactory.getLifeNewsTypeList(showNum, new HNCallback<List<LifeNewsTypeResp>, HNError>() {
+    public void refreshLifeNewsTypeData(int cityId) {
+        homeClientFactory.getLifeNewsTypeList(cityId, new HNCallback<List<LifeNewsTypeResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 mLifeNewsTypeRecycler.setVisibility(GONE);

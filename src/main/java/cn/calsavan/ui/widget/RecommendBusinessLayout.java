@@ -73,20 +73,20 @@ public class RecommendBusinessLayout extends HomeModuleLayout {
         homeClientFactory = new HNHomeClientFactory();
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_recommend_business, this);
 
-        mRecommendBusinessRecycler = (RecyclerView) contentView.findViewById(R.id.recycler_recommend_business);
+        mRecommendBusinessRecycler = contentView.findViewById(R.id.recycler_recommend_business);
         // Nested scrolling is off, so scrolling this list does not drive a nested-scrolling
         // parent.
         mRecommendBusinessRecycler.setNestedScrollingEnabled(false);
         mRecommendBusinessRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, LinearLayout.VERTICAL, false));
         // Rows are split by a dashed divider in color_f0f0f0, built from the width 1 and the
         // interval array given here.
-        HorizontalDividerItemDecoration verticalItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext).dash(1, ResourceUtils.getColor(mContext, R.color.color_f0f0f0), new float[]{10f, 8f, 10f, 8f}).build();
-        mRecommendBusinessRecycler.addItemDecoration(verticalItemDecoration);
+        HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(mContext).dash(1, ResourceUtils.getColor(mContext, R.color.color_f0f0f0), new float[]{10f, 8f, 10f, 8f}).build();
+        mRecommendBusinessRecycler.addItemDecoration(itemDecoration);
         mRecommendBusinessAdapter = new RecommendBusinessAdapter(mContext);
         mRecommendBusinessRecycler.setAdapter(mRecommendBusinessAdapter);
         mRecommendBusinessAdapter.setOnClickRecommendBusinessListener(new RecommendBusinessAdapter.OnClickRecommendBusinessListener() {
             @Override
-            public void onClickRecommendBusinessListener(View view, int position) {
+            public void onClickRecommendBusiness(View view, int position) {
                 if (mListener != null) {
                     // position indexes mRecommendBusinessList, the list passed to the adapter's
                     // refresh.
@@ -105,8 +105,8 @@ public class RecommendBusinessLayout extends HomeModuleLayout {
             }
         });
 
-        mViewMoreTV = (TextView) contentView.findViewById(R.id.tv_view_more);
-        mNoDataTV = (TextView) contentView.findViewById(R.id.tv_no_data);
+        mViewMoreTV = contentView.findViewById(R.id.tv_view_more);
+        mNoDataTV = contentView.findViewById(R.id.tv_no_data);
     }
 
     /**
@@ -128,11 +128,11 @@ public class RecommendBusinessLayout extends HomeModuleLayout {
     }
 
     /**
-     * Requests up to showNum businesses near latitude/longitude; a non-empty response replaces the
+     * Requests the city's businesses near longitude/latitude; a non-empty response replaces the
      * backing list. Failure and an empty response both show the no-data text instead of the list.
      */
-    public void refreshRecommendBusinessData(int showNum, double latitude, double longitude) {
-        homeClientFactory.getRecommendBusinessList(showNum, latitude, longitude, new HNCallback<List<RecommendBusinessResp>, HNError>() {
+    public void refreshRecommendBusinessData(int cityId, double longitude, double latitude) {
+        homeClientFactory.getRecommendBusinessList(cityId, longitude, latitude, new HNCallback<List<RecommendBusinessResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 mRecommendBusinessRecycler.setVisibility(GONE);

@@ -55,8 +55,8 @@ public class SearchFlowLayout extends ViewGroup {
 
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.SearchFlowLayout);
-        // Attribute index 0 of SearchFlowLayout. LEFT is used when it is not set.
-        mGravity = typedArray.getInt(0, LEFT);
+        // LEFT is used when flowGravity is not set.
+        mGravity = typedArray.getInt(R.styleable.SearchFlowLayout_flowGravity, LEFT);
         // In right-to-left locales, left-aligned becomes right-aligned and anything else becomes left-aligned
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault())
                 == ViewCompat.LAYOUT_DIRECTION_RTL) {
@@ -143,8 +143,7 @@ public class SearchFlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            int visible = child.getVisibility();
-            if (visible == GONE) {
+            if (child.getVisibility() == GONE) {
                 continue;
             }
 
@@ -249,9 +248,9 @@ public class SearchFlowLayout extends ViewGroup {
         for (SearchKeywords searchKeywords : searchKeywordsList) {
             SearchTag searchTag = new SearchTag(mContext);
             searchTag.setSearchTag(searchKeywords);
-            searchTag.setOnClickSearchTagListener(searchKeywords1 -> {
+            searchTag.setOnClickSearchTagListener(clickedKeywords -> {
                 if (mListener != null) {
-                    mListener.onClickTag(searchKeywords1);
+                    mListener.onClickTag(clickedKeywords);
                 }
             });
             MarginLayoutParams layoutParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);

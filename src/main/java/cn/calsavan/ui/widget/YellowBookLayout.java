@@ -123,8 +123,8 @@ public class YellowBookLayout extends HomeModuleLayout {
      * The backing list and the adapter are both replaced only after a non-empty success. On
      * failure or an empty result, the recycler is hidden and the no-data text is shown instead.
      */
-    public void refreshYellowBookData(int communityId) {
-        homeClientFactory.getYellowBookList(communityId, new HNCallback<List<YellowBookResp>, HNError>() {
+    public void refreshYellowBookData(int cityId) {
+        homeClientFactory.getYellowBookList(cityId, new HNCallback<List<YellowBookResp>, HNError>() {
             @Override
             public void onFail(HNError hnError) {
                 mYellowBookRecycler.setVisibility(GONE);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -165,7 +164,7 @@ public class HomeAFragmentTest {
     /** Other data: one function code (huangye), and most lists missing. */
     @Test
     public void theFunctionCodesDecideTheModulesAndFailedRepliesReachOnFail() throws Exception {
-        SiteServer other = SiteServer.start(0, Paths.get("src/test/resources/i3-site-data.json"));
+        SiteServer other = SiteServer.start(0, Paths.get("src/test/resources/other-site-data.json"));
         StandInSite.pointAt(other.baseUrl());
         SiteCityUtils.updateAppCityId(app, "5");
         SiteCityUtils.updateAppCityDomain(app, "wuxi");
@@ -250,7 +249,7 @@ public class HomeAFragmentTest {
     }
 
     private Intent next() {
-        return shadowOf((Activity) home).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private String opened() {

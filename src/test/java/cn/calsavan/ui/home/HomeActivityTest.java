@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.calsavan.function.util.SiteCityUtils;
-import cn.calsavan.nativeui.common.event.EventOnConnectNetWork;
+import cn.calsavan.nativeui.common.event.EventOnConnectNetwork;
 import cn.calsavan.nativeui.common.event.EventOnDisconnectNetwork;
 import cn.calsavan.platform.R;
 import cn.calsavan.receiver.NetworkReceiver;
@@ -85,7 +85,7 @@ public class HomeActivityTest {
     }
 
     @Subscribe
-    public void onConnected(EventOnConnectNetWork event) {
+    public void onConnected(EventOnConnectNetwork event) {
         events.append("connected ");
     }
 

@@ -66,14 +66,14 @@ public class HNHomeClientFactory extends BaseServerClient {
 
 
     /**
-     * Loads one page of city top entries. The page number is passed to the service unchanged and
-     * is not range-checked here. Each branch below reports through exactly one of onSuccess or
+     * Loads the city's top entries. The city id is passed to the service unchanged and is not
+     * checked here. Each branch below reports through exactly one of onSuccess or
      * onFail.
      */
-    public void getHomeCityTop(int page, final HNCallback<List<CityTopResp>, HNError> callback) {
+    public void getHomeCityTop(int cityId, final HNCallback<List<CityTopResp>, HNError> callback) {
         // enqueue returns at once. The anonymous Callback runs later, after the call completes, on
         // the thread Retrofit uses to deliver callbacks for this client.
-        mHNHomeService.getHomeCityTop(page).enqueue(new Callback<JsonObject>() {
+        mHNHomeService.getHomeCityTop(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A non-2xx status skips body parsing entirely and goes to the else branch, which
@@ -127,11 +127,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads the life news categories for one page. It uses the same envelope and error handling as
+     * Loads the city's life news categories. It uses the same envelope and error handling as
      * getHomeCityTop, but the success payload has a different shape.
      */
-    public void getLifeNewsTypeList(int page, final HNCallback<List<LifeNewsTypeResp>, HNError> callback) {
-        mHNHomeService.getLifeNewsTypeList(page).enqueue(new Callback<JsonObject>() {
+    public void getLifeNewsTypeList(int cityId, final HNCallback<List<LifeNewsTypeResp>, HNError> callback) {
+        mHNHomeService.getLifeNewsTypeList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -168,11 +168,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of life news entries. The envelope, error codes and info.list payload path
+     * Loads the city's life news entries. The envelope, error codes and info.list payload path
      * are the same as in getHomeCityTop.
      */
-    public void getLifeNewsList(int page, final HNCallback<List<LifeNewsResp>, HNError> callback) {
-        mHNHomeService.getLifeNewsList(page).enqueue(new Callback<JsonObject>() {
+    public void getLifeNewsList(int cityId, final HNCallback<List<LifeNewsResp>, HNError> callback) {
+        mHNHomeService.getLifeNewsList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -206,11 +206,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of resold items. The envelope, error codes and info.list payload path are the
+     * Loads the city's resold items. The envelope, error codes and info.list payload path are the
      * same as in getHomeCityTop.
      */
-    public void getCityResoldItemList(int page, final HNCallback<List<CityResoldItemResp>, HNError> callback) {
-        mHNHomeService.getCityResoldItemList(page).enqueue(new Callback<JsonObject>() {
+    public void getCityResoldItemList(int cityId, final HNCallback<List<CityResoldItemResp>, HNError> callback) {
+        mHNHomeService.getCityResoldItemList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -244,11 +244,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of yellow book entries. The envelope, error codes and info.list payload path
+     * Loads the city's yellow book entries. The envelope, error codes and info.list payload path
      * are the same as in getHomeCityTop.
      */
-    public void getYellowBookList(int page, final HNCallback<List<YellowBookResp>, HNError> callback) {
-        mHNHomeService.getYellowBookList(page).enqueue(new Callback<JsonObject>() {
+    public void getYellowBookList(int cityId, final HNCallback<List<YellowBookResp>, HNError> callback) {
+        mHNHomeService.getYellowBookList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -282,11 +282,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of hot estate entries. The envelope, error codes and info.list payload path
+     * Loads the city's hot estate entries. The envelope, error codes and info.list payload path
      * are the same as in getHomeCityTop.
      */
-    public void getEstateHotList(int page, final HNCallback<List<EstateHotResp>, HNError> callback) {
-        mHNHomeService.getEstateHotList(page).enqueue(new Callback<JsonObject>() {
+    public void getEstateHotList(int cityId, final HNCallback<List<EstateHotResp>, HNError> callback) {
+        mHNHomeService.getEstateHotList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -320,11 +320,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of recommended estate entries. The envelope, error codes and info.list
+     * Loads the city's recommended estate entries. The envelope, error codes and info.list
      * payload path are the same as in getHomeCityTop.
      */
-    public void getEstateRecommendList(int page, final HNCallback<List<EstateRecommendResp>, HNError> callback) {
-        mHNHomeService.getEstateRecommendList(page).enqueue(new Callback<JsonObject>() {
+    public void getEstateRecommendList(int cityId, final HNCallback<List<EstateRecommendResp>, HNError> callback) {
+        mHNHomeService.getEstateRecommendList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -358,11 +358,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of resold estate entries. The envelope, error codes and info.list payload
+     * Loads the city's resold estate entries. The envelope, error codes and info.list payload
      * path are the same as in getHomeCityTop.
      */
-    public void getEstateResoldList(int page, final HNCallback<List<EstateResoldResp>, HNError> callback) {
-        mHNHomeService.getEstateResoldList(page).enqueue(new Callback<JsonObject>() {
+    public void getEstateResoldList(int cityId, final HNCallback<List<EstateResoldResp>, HNError> callback) {
+        mHNHomeService.getEstateResoldList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -396,11 +396,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of rental estate entries. The envelope, error codes and info.list payload
+     * Loads the city's rental estate entries. The envelope, error codes and info.list payload
      * path are the same as in getHomeCityTop.
      */
-    public void getEstateRentList(int page, final HNCallback<List<EstateRentResp>, HNError> callback) {
-        mHNHomeService.getEstateRentList(page).enqueue(new Callback<JsonObject>() {
+    public void getEstateRentList(int cityId, final HNCallback<List<EstateRentResp>, HNError> callback) {
+        mHNHomeService.getEstateRentList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -434,11 +434,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of enterprise recruitment entries. The envelope, error codes and info.list
+     * Loads the city's enterprise recruitment entries. The envelope, error codes and info.list
      * payload path are the same as in getHomeCityTop.
      */
-    public void getEnterpriseRecruitList(int page, final HNCallback<List<EnterpriseRecruitResp>, HNError> callback) {
-        mHNHomeService.getEnterpriseRecruitList(page).enqueue(new Callback<JsonObject>() {
+    public void getEnterpriseRecruitList(int cityId, final HNCallback<List<EnterpriseRecruitResp>, HNError> callback) {
+        mHNHomeService.getEnterpriseRecruitList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -472,13 +472,13 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of short job entries. It calls the service method getShortJobInfoList, and
+     * Loads the city's short job entries. It calls the service method getShortJobInfoList, and
      * the boolean is sent as an integer flag.
      */
-    public void getShortJobApplyList(int page, boolean isApply, final HNCallback<List<ShortJobInfoResp>, HNError> callback) {
-        // true is sent as 1 and false as 0. For example, isApply = true with page 2 calls the
+    public void getShortJobApplyList(int cityId, boolean isApply, final HNCallback<List<ShortJobInfoResp>, HNError> callback) {
+        // true is sent as 1 and false as 0. For example, isApply = true with city 2 calls the
         // service with (2, 1).
-        mHNHomeService.getShortJobInfoList(page, isApply ? 1 : 0).enqueue(new Callback<JsonObject>() {
+        mHNHomeService.getShortJobInfoList(cityId, isApply ? 1 : 0).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -512,11 +512,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of newest resume entries. The envelope, error codes and info.list payload
+     * Loads the city's newest resume entries. The envelope, error codes and info.list payload
      * path are the same as in getHomeCityTop.
      */
-    public void getNewestResumeList(int page, final HNCallback<List<NewestResumeResp>, HNError> callback) {
-        mHNHomeService.getNewestResumeList(page).enqueue(new Callback<JsonObject>() {
+    public void getNewestResumeList(int cityId, final HNCallback<List<NewestResumeResp>, HNError> callback) {
+        mHNHomeService.getNewestResumeList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -550,11 +550,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of newest enterprise entries. The envelope, error codes and info.list payload
+     * Loads the city's newest enterprise entries. The envelope, error codes and info.list payload
      * path are the same as in getHomeCityTop.
      */
-    public void getNewestEnterpriseList(int page, final HNCallback<List<NewestEnterpriseResp>, HNError> callback) {
-        mHNHomeService.getNewestEnterpriseList(page).enqueue(new Callback<JsonObject>() {
+    public void getNewestEnterpriseList(int cityId, final HNCallback<List<NewestEnterpriseResp>, HNError> callback) {
+        mHNHomeService.getNewestEnterpriseList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -588,11 +588,11 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads one page of career news entries. The envelope, error codes and info.list payload path
+     * Loads the city's career news entries. The envelope, error codes and info.list payload path
      * are the same as in getHomeCityTop.
      */
-    public void getCareerNewsList(int page, final HNCallback<List<CareerNewsResp>, HNError> callback) {
-        mHNHomeService.getCareerNewsList(page).enqueue(new Callback<JsonObject>() {
+    public void getCareerNewsList(int cityId, final HNCallback<List<CareerNewsResp>, HNError> callback) {
+        mHNHomeService.getCareerNewsList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -629,8 +629,8 @@ public class HNHomeClientFactory extends BaseServerClient {
      * Longitude comes before latitude, both here and in the service call. Swapping the arguments
      * at a call site sends reversed coordinates, and nothing here reports an error.
      */
-    public void getRecommendBusinessList(int page, double longitude, double latitude, final HNCallback<List<RecommendBusinessResp>, HNError> callback) {
-        mHNHomeService.getRecommendBusinessList(page, longitude, latitude).enqueue(new Callback<JsonObject>() {
+    public void getRecommendBusinessList(int cityId, double longitude, double latitude, final HNCallback<List<RecommendBusinessResp>, HNError> callback) {
+        mHNHomeService.getRecommendBusinessList(cityId, longitude, latitude).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -668,7 +668,7 @@ public class HNHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Takes no page number, so the whole hot search list arrives in a single reply. The envelope
+     * Takes no city id, so the whole hot search list arrives in a single reply. The envelope
      * and error codes are the same as in getHomeCityTop.
      */
     public void getHotSearchList(final HNCallback<List<HotSearchResp>, HNError> callback) {

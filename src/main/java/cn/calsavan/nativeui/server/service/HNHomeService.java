@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 
 /**
  * Home page modules. Every reply is the envelope {"state": 100, "info": ...}; the int argument is
- * the current site city's id (the callers name it page, showNum and so on, but pass the city id).
+ * the current site city's id.
  */
 public interface HNHomeService {
 

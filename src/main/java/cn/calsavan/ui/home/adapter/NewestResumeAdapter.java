@@ -24,7 +24,7 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
 
     private Context mContext;
     private List<NewestResume> mResumeList = new ArrayList<>();
-    private OnClickOnSentenceListener mListener;
+    private OnClickNewestResumeListener mListener;
 
     public NewestResumeAdapter(Context context) {
         mContext = context;
@@ -73,11 +73,11 @@ public class NewestResumeAdapter extends RecyclerView.Adapter<NewestResumeAdapte
         notifyDataSetChanged();
     }
 
-    public void setOnClickOnSentenceListener(OnClickOnSentenceListener listener) {
+    public void setOnClickNewestResumeListener(OnClickNewestResumeListener listener) {
         mListener = listener;
     }
 
-    public interface OnClickOnSentenceListener {
+    public interface OnClickNewestResumeListener {
         void onClick(View view, int position);
     }
 

@@ -54,7 +54,7 @@ public class RecommendBusinessAdapter extends RecyclerView.Adapter<RecommendBusi
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (mListener != null && pos != RecyclerView.NO_POSITION) {
-                mListener.onClickRecommendBusinessListener(v, pos);
+                mListener.onClickRecommendBusiness(v, pos);
             }
         });
         holder.mPhoneIV.setOnClickListener(v -> {
@@ -86,7 +86,7 @@ public class RecommendBusinessAdapter extends RecyclerView.Adapter<RecommendBusi
     }
 
     public interface OnClickRecommendBusinessListener {
-        void onClickRecommendBusinessListener(View view, int position);
+        void onClickRecommendBusiness(View view, int position);
 
         void onCallPhone(int position);
     }

@@ -22,7 +22,7 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
 
     private Context mContext;
     private List<ShortJobInfo> mShortJobList = new ArrayList<>();
-    private OnClickOnSentenceListener mListener;
+    private OnClickOneSentenceListener mListener;
 
     public ShortJobInfoAdapter(Context context) {
         mContext = context;
@@ -66,11 +66,11 @@ public class ShortJobInfoAdapter extends RecyclerView.Adapter<ShortJobInfoAdapte
         notifyDataSetChanged();
     }
 
-    public void setOnClickOnSentenceListener(OnClickOnSentenceListener listener) {
+    public void setOnClickOneSentenceListener(OnClickOneSentenceListener listener) {
         mListener = listener;
     }
 
-    public interface OnClickOnSentenceListener {
+    public interface OnClickOneSentenceListener {
         void onClick(View view, int position);
     }
 

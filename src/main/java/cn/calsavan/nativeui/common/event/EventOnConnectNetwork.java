@@ -3,7 +3,7 @@ package cn.calsavan.nativeui.common.event;
 /**
  * The network came back.
  */
-public class EventOnConnectNetWork {
-    public EventOnConnectNetWork() {
+public class EventOnConnectNetwork {
+    public EventOnConnectNetwork() {
     }
 }
