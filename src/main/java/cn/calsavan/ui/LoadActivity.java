@@ -234,25 +234,25 @@ public class LoadActivity extends BaseActivity {
 
         ((LinearLayout) getView(R.id.layout_root)).setPadding(0, super.getStatusBarHeight(), 0, 0);
 
-        mBackIV = (ImageView) getView(R.id.iv_back);
+        mBackIV = getView(R.id.iv_back);
         mBackIV.setOnClickListener(v -> LoadActivity.this.onBackPressed());
 
-        mTitleBarLayout = (LinearLayout) getView(R.id.layout_title_bar);
+        mTitleBarLayout = getView(R.id.layout_title_bar);
 
-        mTitleTV = (TextView) getView(R.id.tv_title);
+        mTitleTV = getView(R.id.tv_title);
 
-        mCollectCheck = (CheckBox) getView(R.id.check_collect);
-        mMoreCheck = (CheckBox) getView(R.id.check_more);
+        mCollectCheck = getView(R.id.check_collect);
+        mMoreCheck = getView(R.id.check_more);
         mMoreCheck.setOnCheckedChangeListener((buttonView, isChecked) -> LoadActivity.this.actionsCreator.do_toggleAppMenu());
 
-        mShareIV = (ImageView) getView(R.id.iv_share);
+        mShareIV = getView(R.id.iv_share);
         mShareIV.setOnClickListener(v -> {
             LoadActivity.this.invokeShare();
         });
 
-        mLoadPB = (ProgressBar) getView(R.id.progress_load);
+        mLoadPB = getView(R.id.progress_load);
 
-        mNetworkErrorIV = (ImageView) getView(R.id.iv_network_error);
+        mNetworkErrorIV = getView(R.id.iv_network_error);
         mNetworkErrorIV.setOnClickListener(v -> {
             NetworkReceiver.start(LoadActivity.this);
             LoadActivity.this.mIsShowErrorPage = false;
@@ -263,7 +263,7 @@ public class LoadActivity extends BaseActivity {
         });
 
 
-        this.mRefreshLayout = (XRefreshView) this.getView(R.id.refreshLayout);
+        this.mRefreshLayout = this.getView(R.id.refreshLayout);
         this.mRefreshLayout.setCustomHeaderView(new CustomHeadView(this));
         this.mRefreshLayout.setPullRefreshEnable(true);
         this.mRefreshLayout.setPullLoadEnable(false);
@@ -295,7 +295,7 @@ public class LoadActivity extends BaseActivity {
         });
 
 
-        bwvContent = (BridgeWebView) getView(cn.calsavan.R.id.bwv_content);
+        bwvContent = getView(cn.calsavan.R.id.bwv_content);
         mGestureDetector = new GestureDetector(this, new MainGestureDetectorListener());
 
         bwvContent.setOnTouchListener(new View.OnTouchListener() {
@@ -355,8 +355,7 @@ public class LoadActivity extends BaseActivity {
                     if (arr.length < 2 || arr[1] == null || TextUtils.isEmpty(arr[1])) {
                         return true;
                     }
-                    final String message = arr[1];
-                    LoadActivity.this.sendMsg(message);
+                    LoadActivity.this.sendMsg(arr[1]);
                     return true;
                 }
 
@@ -534,7 +533,7 @@ public class LoadActivity extends BaseActivity {
     private void invokeShare() {
         ShareAction shareAction = new ShareAction(this);
 
-        final UMImage image = "".trim().length() > 0 ? new UMImage(this, "") : new UMImage(this, "");
+        final UMImage image = new UMImage(this, "");
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
         final UMWeb web = new UMWeb("");
@@ -560,7 +559,7 @@ public class LoadActivity extends BaseActivity {
 
         switch (requestCode) {
             case 996:
-            case 999:
+            case ChooseAlbumDialogFragment.REQUEST_ALBUM:
                 if (this.mUploadMessage == null) {
                     return;
                 }
@@ -592,19 +591,19 @@ public class LoadActivity extends BaseActivity {
                 if (data.getExtras() == null) {
                     return;
                 }
-                final String s = data.getStringExtra("result");
-                if (TextUtils.isEmpty(s)) {
+                final String scanResult = data.getStringExtra("result");
+                if (TextUtils.isEmpty(scanResult)) {
                     return;
                 }
-                if (s.contains("http")) {
-                    LoadActivity.open(this, s);
+                if (scanResult.contains("http")) {
+                    LoadActivity.open(this, scanResult);
                 }
                 if (this.mFunction != null) {
-                    this.mFunction.onCallBack(s);
+                    this.mFunction.onCallBack(scanResult);
                 }
                 break;
 
-            case 998:
+            case ChooseAlbumDialogFragment.REQUEST_CAMERA:
                 if (this.mUploadMessage == null) {
                     return;
                 }
@@ -647,13 +646,12 @@ public class LoadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostSuccess(EventOnPostSuccess eventOnPostSuccess) {
-        final String url = eventOnPostSuccess.getUrl();
-        bwvContent.loadUrl(url);
+        bwvContent.loadUrl(eventOnPostSuccess.getUrl());
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNormalLod(EventOnNormalLoad eventOnNormalLoad) {
+    public void onNormalLoad(EventOnNormalLoad eventOnNormalLoad) {
         final String url = eventOnNormalLoad.getUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -727,8 +725,7 @@ public class LoadActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectCity(EventOnSelectCity event) {
-        final boolean isPost = event.isFromPost();
-        if (isPost) {
+        if (event.isFromPost()) {
             return;
         }
 
@@ -769,7 +766,7 @@ public class LoadActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnWebViewReceiveError(EventOnReceiveError event) {
+    public void onWebViewReceiveError(EventOnReceiveError event) {
     }
 
     class MainGestureDetectorListener implements android.view.GestureDetector.OnGestureListener {

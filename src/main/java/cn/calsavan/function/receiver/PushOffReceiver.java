@@ -12,8 +12,8 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 public class PushOffReceiver extends Receiver {
-    public void turnOff(Activity activity, String pushUnBindUserId, ResultListener listener) {
-        turnOffCloud(activity, pushUnBindUserId, listener);
+    public void turnOff(Activity activity, String pushBindUserId, ResultListener listener) {
+        turnOffCloud(activity, pushBindUserId, listener);
     }
 
     private void turnOffCloud(final Activity activity, String passport, final ResultListener listener) {
@@ -21,15 +21,15 @@ public class PushOffReceiver extends Receiver {
         // The stored push status becomes off whether the SDK call succeeds or fails.
         pushService.turnOffPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 AccountUtils.updatePushStatus(activity.getApplicationContext(), false);
                 Logger.i("aliyun push turnOffPushChannel success");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 AccountUtils.updatePushStatus(activity.getApplicationContext(), false);
-                Logger.i("aliyun push turnOffPushChannel error: " + s);
+                Logger.i("aliyun push turnOffPushChannel error: " + errorCode);
             }
         });
         // Runs right after the request is made, before either callback above, and always reports

@@ -21,13 +21,13 @@ public class PushOnReceiver extends Receiver {
         // The stored push status becomes on whether the SDK call succeeds or fails.
         pushService.turnOnPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 AccountUtils.updatePushStatus(activity.getApplicationContext(), true);
                 Logger.i("aliyun turnOnPushChannel success");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
                 AccountUtils.updatePushStatus(activity.getApplicationContext(), true);
                 Logger.i("aliyun turnOnPushChannel failed");
             }

@@ -21,13 +21,13 @@ public class PushUnBindReceiver extends Receiver {
         // listener is never called, and no push status changes here.
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Logger.i("aliyun push unbindAccount " + passport + "success");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Logger.i("aliyun push unbindAccount error: " + s);
+            public void onFailed(String errorCode, String errorMessage) {
+                Logger.i("aliyun push unbindAccount error: " + errorCode);
             }
         });
     }

@@ -78,7 +78,7 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
     }
 
     private void initView() {
-        LinearLayout root = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout root = findViewById(R.id.layout_root);
         // Top padding equal to the status bar height keeps the title row from being drawn under
         // the status bar.
         root.setPadding(0, getStatusBarHeight(), 0, 0);
@@ -88,7 +88,7 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
     }
 
     private void initMapView() {
-        baiduMapView = (TextureMapView) findViewById(R.id.baidu_mapView);
+        baiduMapView = findViewById(R.id.baidu_mapView);
         BaiduMap map = baiduMapView.getMap();
 
         // Coordinates are stored as strings; Double.parseDouble throws NumberFormatException on
@@ -137,8 +137,7 @@ public class BaiduMapActivity extends HNBaseActivity implements BDLocationListen
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式：高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        int span = 0;
-        option.setScanSpan(span);//定位请求的间隔，0 即仅定位一次
+        option.setScanSpan(0);//定位请求的间隔，0 即仅定位一次
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(false);//gps有效时不按照1S/1次频率输出GPS结果

@@ -77,13 +77,13 @@ public class GaoDeMapActivity extends HNBaseActivity {
     }
 
     private void initView(Bundle savedInstanceState) {
-        LinearLayout root = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout root = findViewById(R.id.layout_root);
         root.setPadding(0, getStatusBarHeight(), 0, 0);
         ((TextView) findViewById(R.id.tv_title)).setText(mAddressInfo.getAddrTitle());
         // Uses onBackPressed rather than finish, so back-press handling also applies to the
         // button.
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());
-        mapView = (TextureMapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
 
         // AMap needs onCreate before getMap. The same bundle is filled by onSaveInstanceState,
         // which lets the map restore its state on recreation.
@@ -126,8 +126,8 @@ public class GaoDeMapActivity extends HNBaseActivity {
      * Text comes from mAddressInfo, not from the marker, so any marker would show this address.
      */
     private void render(View view, Marker marker) {
-        TextView tvAddress = (TextView) view.findViewById(R.id.tv_address);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvAddress = view.findViewById(R.id.tv_address);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvAddress.setText(mAddressInfo.getAddrDetail());
         tvName.setText(mAddressInfo.getAddrTitle());
         view.setOnClickListener(v -> {

@@ -92,7 +92,7 @@ public class GoogleMapActivity extends HNBaseActivity implements OnMapReadyCallb
     }
 
     private void initView(Bundle savedInstanceState) {
-        LinearLayout root = (LinearLayout) findViewById(R.id.layout_root);
+        LinearLayout root = findViewById(R.id.layout_root);
         root.setPadding(0, getStatusBarHeight(), 0, 0);
         ((TextView) findViewById(R.id.tv_title)).setText(addressInfo.getAddrTitle());
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
@@ -100,7 +100,7 @@ public class GoogleMapActivity extends HNBaseActivity implements OnMapReadyCallb
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        mGoogleMapView = (MapView) findViewById(R.id.google_mapView);
+        mGoogleMapView = findViewById(R.id.google_mapView);
 
         // MapView requires that the Bundle you pass contain _ONLY_ MapView SDK
         // objects or sub-Bundles.
@@ -131,7 +131,7 @@ public class GoogleMapActivity extends HNBaseActivity implements OnMapReadyCallb
 
         Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(addressInfo.getLat()), Double.parseDouble(addressInfo.getLng()))));
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, infoView)));
-        map.setOnMarkerClickListener(marker1 -> {
+        map.setOnMarkerClickListener(clickedMarker -> {
             if (CommonUtil.isAPKExist(getApplicationContext(), "com.baidu.BaiduMap") ||
                     CommonUtil.isAPKExist(getApplicationContext(), "com.autonavi" +
                             ".minimap") ||

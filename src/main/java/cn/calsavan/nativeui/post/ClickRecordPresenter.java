@@ -39,7 +39,7 @@ public class ClickRecordPresenter extends BasePresenter {
      * The count, the future and the handler are static, so every instance shares them. The latest
      * initContentView decides which presenter the ticks update.
      */
-    private static int mRecordCountDown = 0;
+    private static int mRecordSeconds = 0;
     private static ScheduledFuture mUpdateRecordScheduledFuture;
     private RecordMp3Util mRecordInstance;
     private static ClickRecordHandler mHandler;
@@ -71,7 +71,7 @@ public class ClickRecordPresenter extends BasePresenter {
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
-        mRecordCountDown = 0;
+        mRecordSeconds = 0;
     }
 
     private void initView(View contentView) {
@@ -100,23 +100,23 @@ public class ClickRecordPresenter extends BasePresenter {
             initRecordWave();
             // The first tick comes at time 0, so the count is the whole seconds elapsed plus one.
             // A stop after 2.5 s reads 3, and the recording is kept.
-            if (mRecordCountDown >= 3) {
-                RecordPlayDialogFragment.newInstance(mIsDatingVoiceIntro, mRecordCountDown)
+            if (mRecordSeconds >= 3) {
+                RecordPlayDialogFragment.newInstance(mIsDatingVoiceIntro, mRecordSeconds)
                         .show(mActivity.getFragmentManager(), "clickRecordDialogFragment");
-                mRecordCountDown = 0;
+                mRecordSeconds = 0;
                 mClickRecordIV.setImageResource(R.drawable.img_record_default);
-                mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
+                mRecordTimeTV.setText(String.valueOf(mRecordSeconds));
             } else {
                 Toast.makeText(mActivity, R.string.toast_record_time_too_short, Toast.LENGTH_SHORT).show();
                 mRecordInstance.deleteRecord();
-                mRecordCountDown = 0;
+                mRecordSeconds = 0;
                 mClickRecordIV.setImageResource(R.drawable.img_record_default);
-                mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
+                mRecordTimeTV.setText(String.valueOf(mRecordSeconds));
             }
         } else {
             EventBus.getDefault().post(new EventOnIsPageCanSlide(false));
             // A tick that ran on as the last recording stopped may have counted after its reset.
-            mRecordCountDown = 0;
+            mRecordSeconds = 0;
             mUpdateRecordScheduledFuture = ScheduleThreadPoolManager.getInstance()
                     .scheduleAtFixedRate(mUpdateRecordStateTask, 0, 1, TimeUnit.SECONDS);
             mIsRecording = true;
@@ -133,11 +133,11 @@ public class ClickRecordPresenter extends BasePresenter {
         mRecordInstance.stop();
         mRecordInstance.deleteRecord();
         mIsRecording = false;
-        mRecordCountDown = 0;
+        mRecordSeconds = 0;
         ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
         initRecordWave();
         mClickRecordIV.setImageResource(R.drawable.img_record_default);
-        mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
+        mRecordTimeTV.setText(String.valueOf(mRecordSeconds));
     }
 
     private static final Runnable mUpdateRecordStateTask = new Runnable() {
@@ -145,7 +145,7 @@ public class ClickRecordPresenter extends BasePresenter {
         public void run() {
             // This runs on a pool thread, so view changes are left to the handler on the main
             // looper.
-            mRecordCountDown++;
+            mRecordSeconds++;
             mHandler.sendEmptyMessage(MSG_UPDATE_RECORD);
         }
     };
@@ -165,25 +165,25 @@ public class ClickRecordPresenter extends BasePresenter {
                 // The count reaches 30 about 29 s after the start. The recording then ends as a
                 // manual stop would, and since 30 is at least 3 it is always kept and offered in
                 // the dialog.
-                if (mRecordCountDown >= MAX_RECORD_TIME) {
+                if (mRecordSeconds >= MAX_RECORD_TIME) {
                     ref.mRecordInstance.stop();
                     ref.mIsRecording = false;
                     ScheduleThreadPoolManager.getInstance().cancelTask(mUpdateRecordScheduledFuture);
                     // The screen may be in the background with its state saved: the dialog is
                     // added all the same and shows when the screen is back.
                     ref.mActivity.getFragmentManager().beginTransaction()
-                            .add(RecordPlayDialogFragment.newInstance(ref.mIsDatingVoiceIntro, mRecordCountDown),
+                            .add(RecordPlayDialogFragment.newInstance(ref.mIsDatingVoiceIntro, mRecordSeconds),
                                     "clickRecordDialogFragment")
                             .commitAllowingStateLoss();
                     EventBus.getDefault().post(new EventOnIsPageCanSlide(true));
-                    mRecordCountDown = 0;
+                    mRecordSeconds = 0;
                     ref.initRecordWave();
                     ref.mClickRecordIV.setImageResource(R.drawable.img_record_default);
-                    ref.mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
+                    ref.mRecordTimeTV.setText(String.valueOf(mRecordSeconds));
                 } else {
                     // Below the limit, each tick only refreshes the icon and the shown count.
                     ref.mClickRecordIV.setImageResource(R.drawable.img_record_pause);
-                    ref.mRecordTimeTV.setText(String.valueOf(mRecordCountDown));
+                    ref.mRecordTimeTV.setText(String.valueOf(mRecordSeconds));
                 }
             }
         }

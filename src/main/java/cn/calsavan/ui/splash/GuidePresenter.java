@@ -47,7 +47,7 @@ class GuidePresenter {
   public View getView(ViewGroup viewGroup) {
     View guideView =
         LayoutInflater.from(mContext).inflate(R.layout.view_guide, viewGroup);
-    final ImageView guideIV = (ImageView) guideView.findViewById(R.id.iv_guide);
+    final ImageView guideIV = guideView.findViewById(R.id.iv_guide);
     // The launch drawable stays as the background behind the image until Glide has something to
     // draw, and stays after a failed load.
     Drawable launchDrawable = HNInitial.getSingleton().getLaunchDrawable();

@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   protected void initView() {
-    mSplashIV = (ImageView) getView(R.id.iv_splash);
+    mSplashIV = getView(R.id.iv_splash);
     // Stays disabled until an ad is actually shown, so taps on the plain launch image do nothing.
     mSplashIV.setEnabled(false);
     Drawable launchDrawable = HNInitial.getSingleton().getLaunchDrawable();
@@ -170,7 +170,7 @@ public class SplashActivity extends BaseActivity {
       mSplashIV.setBackground(launchDrawable);
     }
 
-    mAdvDurationTV = (TextView) getView(R.id.tv_adv_duration);
+    mAdvDurationTV = getView(R.id.tv_adv_duration);
   }
 
   @Override protected void initData() {
@@ -244,12 +244,12 @@ public class SplashActivity extends BaseActivity {
     // 解阿里云推送账号绑定
     CloudPushService cloudPushService = PushServiceFactory.getCloudPushService();
     cloudPushService.unbindAccount(new CommonCallback() {
-      @Override public void onSuccess(String s) {
+      @Override public void onSuccess(String response) {
         Logger.i("aliyun push unbindAccount success");
       }
 
-      @Override public void onFailed(String s, String s1) {
-        Logger.i("aliyun push unbindAccount error: " + s);
+      @Override public void onFailed(String errorCode, String errorMessage) {
+        Logger.i("aliyun push unbindAccount error: " + errorCode);
       }
     });
   }

@@ -61,14 +61,14 @@ public class WelcomeActivity extends BaseActivity {
    * 初始化UI，加载导航图片
    */
   protected void initView() {
-    mGuidePager = (ViewPager) getView(R.id.pager_guide);
+    mGuidePager = getView(R.id.pager_guide);
     mGuidePagerAdapter = new GuidePagerAdapter();
     mGuidePager.setAdapter(mGuidePagerAdapter);
-    CirclePageIndicator indicator = (CirclePageIndicator) getView(R.id.cpi_guide);
+    CirclePageIndicator indicator = getView(R.id.cpi_guide);
     indicator.setViewPager(mGuidePager);
     indicator.setRadius(DensityUtil.dip2px(getApplicationContext(), 5));
 
-    mSkipGuideTV = (TextView) getView(R.id.tv_skip_guide);
+    mSkipGuideTV = getView(R.id.tv_skip_guide);
     // Hidden until location finishes, with either result, or until the config request fails, so
     // the user cannot leave before the config has loaded.
     mSkipGuideTV.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity {
       finish();
     });
 
-    mInitHintTV = (TextView) getView(R.id.tv_init_hint);
+    mInitHintTV = getView(R.id.tv_init_hint);
   }
 
   @Override protected void initData() {

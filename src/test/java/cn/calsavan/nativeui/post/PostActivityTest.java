@@ -139,7 +139,7 @@ public class PostActivityTest {
         // The screen goes to the background, its state saved, before the end.
         screen.pause().stop().saveInstanceState(new Bundle());
         // The count ticks each real second on a pool thread: skip to its last ticks.
-        Field count = ClickRecordPresenter.class.getDeclaredField("mRecordCountDown");
+        Field count = ClickRecordPresenter.class.getDeclaredField("mRecordSeconds");
         count.setAccessible(true);
         count.setInt(null, 28);
 

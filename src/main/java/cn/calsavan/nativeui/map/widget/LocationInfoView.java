@@ -26,8 +26,8 @@ public class LocationInfoView extends RelativeLayout {
         // them.
         LayoutInflater.from(context).inflate(R.layout.view_location, this, true);
 
-        addressTV = (TextView) findViewById(R.id.tv_address);
-        nameTV = (TextView) findViewById(R.id.tv_name);
+        addressTV = findViewById(R.id.tv_address);
+        nameTV = findViewById(R.id.tv_name);
     }
 
     public void setAddress(String address, String name) {

@@ -39,13 +39,13 @@ public class MapDialogFragment extends DialogFragment {
      * recreated.
      */
     public static MapDialogFragment newInstance(String title, double latitude, double longitude,
-                                                boolean isShowBaidu, boolean IsShowGaoDe, boolean isShowGoogle) {
+                                                boolean isShowBaidu, boolean isShowGaoDe, boolean isShowGoogle) {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_MAP_TITLE, title);
         bundle.putDouble(EXTRA_LATITUDE, latitude);
         bundle.putDouble(EXTRA_LONGITUDE, longitude);
         bundle.putBoolean(EXTRA_IS_SHOW_BAIDU, isShowBaidu);
-        bundle.putBoolean(EXTRA_IS_SHOW_GAODE, IsShowGaoDe);
+        bundle.putBoolean(EXTRA_IS_SHOW_GAODE, isShowGaoDe);
         bundle.putBoolean(EXTRA_IS_SHOW_GOOGLE, isShowGoogle);
         MapDialogFragment mapDialogFragment = new MapDialogFragment();
         mapDialogFragment.setArguments(bundle);
