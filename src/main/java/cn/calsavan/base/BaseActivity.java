@@ -66,9 +66,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
         return stores.get(name);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

@@ -50,9 +50,7 @@ public class AliPayStore extends Store<AlipayAction> {
             control.doCommand(new AlipayCommand(new AlipayReceiver()), params, result -> {
                 statusListener.end();
                 Logger.i("alipay result : " + result);
-                // The result is cast to String; a result of any other type throws
-                // ClassCastException here.
-                function.onCallBack((String) result);
+                function.onCallBack(result);
             });
         });
     }
@@ -68,7 +66,7 @@ public class AliPayStore extends Store<AlipayAction> {
             control.doCommand(new AliLoginCommand(new AliLoginReceiver()), params, result -> {
                 statusListener.end();
                 Logger.i("alipay result : " + result);
-                function.onCallBack((String) result);
+                function.onCallBack(result);
             });
         });
     }

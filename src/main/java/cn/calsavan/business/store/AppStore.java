@@ -293,7 +293,7 @@ public class AppStore extends Store<AppAction> {
 			JSONObject jsonObject = JSON.parseObject(data);
 
 //            自动创建直播
-			String livetitle = jsonObject.getString("title");
+			String liveTitle = jsonObject.getString("title");
 			String livePushUrl = jsonObject.getString("pushurl");
 			String livePullUrl = jsonObject.getString("pullUrl");
 			String liveWebUrl = jsonObject.getString("webUrl");
@@ -301,23 +301,23 @@ public class AppStore extends Store<AppAction> {
 			boolean livePortrait = jsonObject.getInteger("wayname") == 1;
 			int liveResolution = jsonObject.getInteger("flowname");
 			int liveId = jsonObject.getInteger("id");
-			long lastliveTime = Long.parseLong(jsonObject.getString("livetime"));
+			long lastLiveTime = Long.parseLong(jsonObject.getString("livetime"));
 			double liveLimitTime = Double.parseDouble(jsonObject.getString("liveLimitTime"));//每期视频可直播多久
 			String liveStreamName = jsonObject.getString("streamname");
 			Bundle bundle = new Bundle();
-			LiveInfo liveinfo = new LiveInfo();
-			liveinfo.setLiveTitle(livetitle);
-			liveinfo.setLivePushUrl(livePushUrl);
-			liveinfo.setLivePullUrl(livePullUrl);
-			liveinfo.setLiveWebUrl(liveWebUrl);
-			liveinfo.setLiveCoverUrl(liveCoverUrl);
-			liveinfo.setLivePortrait(livePortrait);
-			liveinfo.setLiveResolution(liveResolution);
-			liveinfo.setLiveId(liveId);
-			liveinfo.setLastLiveTime(lastliveTime);
-			liveinfo.setLiveLimitTime(liveLimitTime);
-			liveinfo.setLiveStreamName(liveStreamName);
-			bundle.putParcelable("EXTRA_LIVE_INFO", liveinfo);
+			LiveInfo liveInfo = new LiveInfo();
+			liveInfo.setLiveTitle(liveTitle);
+			liveInfo.setLivePushUrl(livePushUrl);
+			liveInfo.setLivePullUrl(livePullUrl);
+			liveInfo.setLiveWebUrl(liveWebUrl);
+			liveInfo.setLiveCoverUrl(liveCoverUrl);
+			liveInfo.setLivePortrait(livePortrait);
+			liveInfo.setLiveResolution(liveResolution);
+			liveInfo.setLiveId(liveId);
+			liveInfo.setLastLiveTime(lastLiveTime);
+			liveInfo.setLiveLimitTime(liveLimitTime);
+			liveInfo.setLiveStreamName(liveStreamName);
+			bundle.putParcelable(LiveActivity.EXTRA_LIVE_INFO, liveInfo);
 			LiveActivity.open(activity, bundle);
 		});
 	}

@@ -28,7 +28,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.baidu.location.Poi;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -70,7 +69,7 @@ public class LocationHelper {
         } else if ("google".equals(lbsType)) {
             initGoogle();
         } else if ("amap".equals(lbsType)) {
-            iniGaoDe();
+            initGaoDe();
         }
     }
 
@@ -78,7 +77,7 @@ public class LocationHelper {
      * Builds a new client on every call, set for a single high-accuracy fix that includes the
      * address; the client is destroyed when the fix arrives.
      */
-    private void iniGaoDe() {
+    private void initGaoDe() {
         //声明AMapLocationClient类对象
         AMapLocationClient mLocationClient = new AMapLocationClient(context);
         //声明定位回调监听器
@@ -151,7 +150,7 @@ public class LocationHelper {
                 String address = location.getAddrStr();
                 // Uses the name of the first nearby POI as the place name (none without a fix or
                 // an address).
-                String name = location.getPoiList().isEmpty() ? null : ((Poi) location.getPoiList().get(0)).getName();
+                String name = location.getPoiList().isEmpty() ? null : location.getPoiList().get(0).getName();
                 String province = location.getProvince();//拿出"所在省份"
                 String city = location.getCity();//拿出"所在城市"
                 String parseDistrict = location.getDistrict();//拿出"所在区县"

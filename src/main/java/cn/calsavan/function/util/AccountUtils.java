@@ -86,8 +86,7 @@ public class AccountUtils {
      * Replaces any stored cookie and appends an expiry one year ahead: 365 × 24 × 3600 × 1000 =
      * 31,536,000,000 ms.
      */
-    public static void updateHNCookie(String cookie) {
-        final String current = cookie;
+    public static void updateHNCookie(final String cookie) {
         final Date expires = new Date();
         long expirationDate = System.currentTimeMillis() + 31536000000L;
         expires.setTime(expirationDate);
@@ -98,7 +97,7 @@ public class AccountUtils {
                 HNCookie hnCookie = new HNCookie();
                 // The expiry is written as Date.toString() text. CookieUtils.syncCookieByCity
                 // later splits it back out as an "expires" entry.
-                hnCookie.setCookie(current + "; expires=" + expires);
+                hnCookie.setCookie(cookie + "; expires=" + expires);
                 realm.copyToRealm(hnCookie);
             }
         });

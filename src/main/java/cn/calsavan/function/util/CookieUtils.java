@@ -52,7 +52,7 @@ public class CookieUtils {
         }
         // Below API 21, cookies are persisted through CookieSyncManager. Later versions use
         // flush().
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();
@@ -77,7 +77,7 @@ public class CookieUtils {
             cookieManager.setCookie(HNInitial.getSingleton().getBaseIP(),
                     item.getKey() + "=" + item.getValue());
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();
@@ -102,7 +102,7 @@ public class CookieUtils {
                         item.getKey() + "=" + item.getValue());
             }
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context).sync();
         } else {
             CookieManager.getInstance().flush();

@@ -33,8 +33,7 @@ public class FileCheckUtils {
                 // available() is used as the file size here and is limited to the int range.
                 int available = fileInputStream.available();//字节单位
                 Log.e(TAG, "字节 size:" + available);
-                boolean isOk = isValidSize(available);
-                return isOk;
+                return isValidSize(available);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -205,14 +205,14 @@ public class GlideUtils {
                 .into(imageView);
     }
 
-    public static void loadCircle(@NonNull final Context context, final int w, final int h, Bitmap drawable, @NonNull final ImageView imageView) {
+    public static void loadCircle(@NonNull final Context context, final int w, final int h, Bitmap bitmap, @NonNull final ImageView imageView) {
         RequestOptions options = new RequestOptions()
                 .fitCenter()
                 .override(DensityUtil.dip2px(context, w), DensityUtil.dip2px(context, h))
                 .circleCrop();
         Glide.with(context)
                 .asBitmap()
-                .load(drawable)
+                .load(bitmap)
                 .apply(options)
                 .into(imageView);
     }
