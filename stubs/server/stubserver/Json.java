@@ -29,7 +29,7 @@ final class Json {
         if (c == '{') {
             Map<String, Object> m = new LinkedHashMap<>();
             i++;
-            if (peek('}')) return m;
+            if (accept('}')) return m;
             do {
                 space();
                 String k = string();
@@ -37,18 +37,18 @@ final class Json {
                 expect(':');
                 m.put(k, value());
                 space();
-            } while (next(','));
+            } while (accept(','));
             expect('}');
             return m;
         }
         if (c == '[') {
             List<Object> l = new ArrayList<>();
             i++;
-            if (peek(']')) return l;
+            if (accept(']')) return l;
             do {
                 l.add(value());
                 space();
-            } while (next(','));
+            } while (accept(','));
             expect(']');
             return l;
         }
@@ -93,17 +93,13 @@ final class Json {
         while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
     }
 
-    private boolean peek(char c) {
+    private boolean accept(char c) {
         space();
         if (s.charAt(i) == c) {
             i++;
             return true;
         }
         return false;
-    }
-
-    private boolean next(char c) {
-        return peek(c);
     }
 
     private void expect(char c) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public final class SiteServer {
     private static final int OK = 100;
-    private static final int NOT_FOUND = 101;
+    private static final int FAILED = 101;
     private static final int INVALID = 102;
     private final Map<String, Object> data;
     /** The posts sent to api/post, in memory; post n's page is post/n.html. */
@@ -86,7 +86,7 @@ public final class SiteServer {
         try {
             reply = answer(path, query, body);
         } catch (RuntimeException e) {
-            reply = error(NOT_FOUND, "bad request: " + e.getMessage());
+            reply = error(FAILED, "bad request: " + e.getMessage());
         }
         boolean page = reply instanceof String;
         byte[] out = (page ? (String) reply : Json.write(reply)).replace("{site}", baseUrl()).getBytes(StandardCharsets.UTF_8);
@@ -157,9 +157,9 @@ public final class SiteServer {
      * {id, userId, kind, size, file}; the answer is the entry without its file.
      */
     private Object storeVideo(String userId, String kind, byte[] video) throws IOException {
-        if (userId == null || userId.isEmpty()) return error(NOT_FOUND, "请先登录");
-        if (!"dynamic".equals(kind) && !"auth".equals(kind)) return error(NOT_FOUND, "unknown video kind " + kind);
-        if (video.length == 0) return error(NOT_FOUND, "empty video");
+        if (userId == null || userId.isEmpty()) return error(FAILED, "请先登录");
+        if (!"dynamic".equals(kind) && !"auth".equals(kind)) return error(FAILED, "unknown video kind " + kind);
+        if (video.length == 0) return error(FAILED, "empty video");
         Path file = Files.createTempFile("video", ".mp4");
         Files.write(file, video);
         return keep("videos", userId, kind, video.length, "file", file.toString());
@@ -170,9 +170,9 @@ public final class SiteServer {
      * {id, userId, size, voice}; the answer is the entry without the recording.
      */
     private Object storeVoice(String userId, byte[] voice) {
-        if (userId == null || userId.isEmpty()) return error(NOT_FOUND, "请先登录");
-        if (!isUser(userId)) return error(NOT_FOUND, "no user " + userId);
-        if (voice.length == 0) return error(NOT_FOUND, "empty voice");
+        if (userId == null || userId.isEmpty()) return error(FAILED, "请先登录");
+        if (!isUser(userId)) return error(FAILED, "no user " + userId);
+        if (voice.length == 0) return error(FAILED, "empty voice");
         return keep("voices", userId, null, voice.length, "voice", voice);
     }
 
@@ -238,13 +238,13 @@ public final class SiteServer {
                 best = c;
             }
         }
-        if (best == null) return error(NOT_FOUND, "no site city serves " + province + city + district);
+        if (best == null) return error(FAILED, "no site city serves " + province + city + district);
         return ok(siteCity(best));
     }
 
     /** A chat token for a user of the site: "<userId>:<type>:<hash of both>". */
     private Object chatToken(int userId, String type) {
-        if (!isUser(String.valueOf(userId))) return error(NOT_FOUND, "no user " + userId);
+        if (!isUser(String.valueOf(userId))) return error(FAILED, "no user " + userId);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("token", userId + ":" + type + ":" + Integer.toHexString((userId + "/" + type).hashCode()));
         return ok(info);
@@ -262,7 +262,7 @@ public final class SiteServer {
         for (Map<String, Object> c : list("cities")) {
             if (c.get("domain").equals(domain)) return ok(siteCity(c));
         }
-        return error(NOT_FOUND, "unknown city domain " + domain);
+        return error(FAILED, "unknown city domain " + domain);
     }
 
     /** Stores a post of a site city (audio: an optional recording, base64) and answers its page url. */
@@ -272,7 +272,7 @@ public final class SiteServer {
         for (Map<String, Object> c : list("cities")) {
             if (String.valueOf(number(c.get("cityid"))).equals(cityId)) post.put("city", c.get("name"));
         }
-        if (post.isEmpty()) return error(NOT_FOUND, "请选择城市");
+        if (post.isEmpty()) return error(FAILED, "请选择城市");
         post.put("text", text);
         if (audio != null && !audio.isEmpty()) post.put("audio", Base64.getDecoder().decode(audio));
         posts.add(post);
