@@ -71,12 +71,17 @@ public final class StandInSite {
         return condition.getAsBoolean();
     }
 
+    /** Runs the main looper for that much real time, so replies still on their way land. */
+    public static void idleFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /** Scrolls down to the end a step at a time, the looper running, then back to the top. */
     public static void scrollThrough(ViewGroup scroll) {
         for (int y = 0; y <= scroll.getChildAt(0).getHeight(); y += 200) {
             scroll.scrollTo(0, y);
-            long until = System.currentTimeMillis() + 300;
-            idleUntil(() -> System.currentTimeMillis() > until);
+            idleFor(300);
         }
         scroll.scrollTo(0, 0);
     }

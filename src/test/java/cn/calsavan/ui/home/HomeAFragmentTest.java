@@ -286,8 +286,7 @@ public class HomeAFragmentTest {
                     "newestEnterprise", "recommendBusiness"};
             assertTrue(StandInSite.idleUntil(() -> Stream.of(lists).allMatch(list -> asked.toString().contains(
                     "api/home/" + list + "?cityId=1") && asked.toString().contains("api/home/" + list + "?cityId=3"))));
-            long until = System.currentTimeMillis() + 500;
-            StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
+            StandInSite.idleFor(500);
             for (int list : new int[]{R.id.recycler_life_news_type, R.id.recycler_life_news, R.id.recycler_city_resold,
                     R.id.recycler_yellow_book, R.id.recycler_estate_hot, R.id.recycler_career_news,
                     R.id.recycler_new_enterprise, R.id.recycler_recommend_business}) {

@@ -77,8 +77,7 @@ public class SplashActivityTest {
         splash.onBackPressed();
         controller.destroy();
         assertTrue(StandInSite.idleUntil(() -> asked.toString().contains("api/config")));
-        long until = System.currentTimeMillis() + 500;
-        StandInSite.idleUntil(() -> System.currentTimeMillis() > until);
+        StandInSite.idleFor(500);
         assertFalse("no ad", splash.findViewById(R.id.iv_splash).isEnabled());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
